@@ -715,7 +715,7 @@ public class RCConnection {
 	private static final String createBasicAuthorization(String username, String password) {
 
 		try {
-			return new StringBuilder("Basic ").append(Base64.encodeBase64( new String((new StringBuilder((username != null) ? username : "").append(':').append((password != null) ? password : "").toString()).getBytes(Context.B1PROPERTIES.getString("encoding")))) ).toString();
+			return new StringBuilder("Basic ").append(Base64.encodeBase64String((new StringBuilder((username != null) ? username : "").append(':').append((password != null) ? password : "").toString()).getBytes(Context.B1PROPERTIES.getString("encoding")))).toString();
 
 		} catch (UnsupportedEncodingException exception) {
 			return null;

@@ -45,4 +45,9 @@ public interface NavigatorTabAction {
 	 */
 	public void getFocus();
 
+
+	/** whether the tab holds edits that can be applied; tabs without edits keep the default */
+	public default boolean isChangeable() {
+		return true;
+	}
 }

@@ -1,0 +1,16 @@
+#!/bin/bash
+# Starts B1Tools.jar as on Windows, on the stand-ins of this folder:
+#   stubs/run.sh -app B1RCSO [more parameters]
+# The stand-ins come first on PATH; ProgramFiles, ProgramData, USERDOMAIN and
+# USERNAME point into the test home B1_HOME (default: target/home), and
+# java.io.tmpdir ends in a separator, as on Windows.
+here=$(cd "$(dirname "$0")" && pwd)
+root=$(dirname "$here")
+export B1_HOME=${B1_HOME:-$root/target/home}
+export PATH="$here:$PATH"
+export ProgramFiles="$B1_HOME/ProgramFiles" ProgramData="$B1_HOME/ProgramData"
+export USERDOMAIN=${USERDOMAIN:-B1TEST} USERNAME=${USERNAME:-$(id -un)}
+mkdir -p "$ProgramFiles" "$ProgramData" "$B1_HOME/tmp"
+opts=(-Djava.io.tmpdir="$B1_HOME/tmp/" -Dfile.encoding=UTF-8)
+[ -f "$B1_HOME/truststore.p12" ] && opts+=(-Djavax.net.ssl.trustStore="$B1_HOME/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit)
+exec java "${opts[@]}" -jar "$root/target/B1Tools.jar" "$@"
