@@ -7,23 +7,81 @@ import com.sap.support.connectivity.b1.wizard.WizardDialog;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.Callable;
 
-/** Starts an app as the program does and finds its parts on the screen. */
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.text.JTextComponent;
+
+/** Starts the apps and the backend stand-in as the README does, and works their windows as a user would. */
 public final class Apps {
 
+	private static Process backend;
+	private static String url;
+
 	private Apps() {
+	}
+
+	/** the backend stand-in of stubs/ on a free port with a fresh state; returns its service URL */
+	public static synchronized String backend() throws Exception {
+		if (url == null) {
+			int port;
+			try (ServerSocket s = new ServerSocket(0)) {
+				port = s.getLocalPort();
+			}
+			File home = new File(System.getenv("B1_HOME"));
+			new File(home, "backend-state.json").delete();
+			ProcessBuilder pb = new ProcessBuilder("stubs/backend.sh").inheritIO();
+			pb.environment().put("B1_PORT", String.valueOf(port));
+			backend = pb.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
+			for (int i = 0; i < 300 && !answers(port); i++) {
+				Thread.sleep(100);
+			}
+			System.setProperty("javax.net.ssl.trustStore", new File(home, "truststore.p12").getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+			url = "https://localhost:" + port + "/B1SERVICESRV01";
+		}
+		return url;
+	}
+
+	private static boolean answers(int port) {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	/** StartApp.main with the given parameters; returns the window once it is shown */
 	public static WizardDialog start(String... args) throws Exception {
 		new File(System.getProperty("java.io.tmpdir")).mkdirs();
 		StartApp.main(args);
-		for (int i = 0; i < 200 && (Context.getWizardDialog() == null || !Context.getWizardDialog().isShowing()); i++) {
+		waitFor(() -> Context.getWizardDialog() != null && Context.getWizardDialog().isShowing());
+		return Context.getWizardDialog();
+	}
+
+	/** waits up to 60 s for the condition, asked on the event dispatch thread */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			boolean[] done = new boolean[1];
+			EventQueue.invokeAndWait(() -> {
+				try {
+					done[0] = condition.call();
+				} catch (Exception e) {
+					done[0] = false;
+				}
+			});
+			if (done[0]) {
+				return;
+			}
 			Thread.sleep(100);
 		}
-		EventQueue.invokeAndWait(() -> { });
-		return Context.getWizardDialog();
+		throw new AssertionError("condition not met in time");
 	}
 
 	/** the first component of that class inside the container */
@@ -40,5 +98,63 @@ public final class Apps {
 			}
 		}
 		return null;
+	}
+
+	/** the showing page of the wizard is one of that class */
+	public static <T> T page(Class<T> type) throws Exception {
+		Object[] found = new Object[1];
+		waitFor(() -> (found[0] = find(Context.getWizardDialog().getContentPane(), type)) != null);
+		return type.cast(found[0]);
+	}
+
+	/** clicks the enabled button with that text, later on the event dispatch thread (it may open a modal dialog) */
+	public static void click(Container c, String text) throws Exception {
+		AbstractButton[] button = new AbstractButton[1];
+		waitFor(() -> (button[0] = button(c, text)) != null);
+		EventQueue.invokeLater(button[0]::doClick);
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isShowing() && child.isEnabled()) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton found = button((Container) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** waits for a message dialog, answers it with the button of that text and returns its text */
+	public static String answer(String buttonText) throws Exception {
+		JDialog[] dialog = new JDialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && button((JDialog) w, buttonText) != null) {
+					dialog[0] = (JDialog) w;
+					return true;
+				}
+			}
+			return false;
+		});
+		StringBuilder text = new StringBuilder();
+		EventQueue.invokeAndWait(() -> collect(dialog[0], text));
+		click(dialog[0], buttonText);
+		waitFor(() -> !dialog[0].isShowing());
+		return text.toString();
+	}
+
+	private static void collect(Container c, StringBuilder text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTextComponent) {
+				text.append(((JTextComponent) child).getText()).append('\n');
+			} else if (child instanceof Container) {
+				collect((Container) child, text);
+			}
+		}
 	}
 }

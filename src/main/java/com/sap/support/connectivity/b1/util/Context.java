@@ -1516,7 +1516,7 @@ public class Context {
   }
 
   public static String getSMPUrl() {
-    return null;
+    return SMPUrl;
   }
 
   public static void setSMPUrl(String sMPUrl) {

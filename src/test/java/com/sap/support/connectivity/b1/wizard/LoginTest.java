@@ -1,0 +1,44 @@
+package com.sap.support.connectivity.b1.wizard;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sap.support.connectivity.b1.Apps;
+import com.sap.support.connectivity.b1.rcso.OpenConnections;
+import com.sap.support.connectivity.b1.rcso.SystemSelectionRCSO;
+import com.sap.support.connectivity.b1.util.Context;
+
+import java.awt.EventQueue;
+
+import org.junit.Test;
+
+/** The login of B1RCSO against the backend stand-in. */
+public class LoginTest {
+
+	static void login(String user, String password, String systemNumber) throws Exception {
+		Apps.page(Login.class);
+		EventQueue.invokeAndWait(() -> {
+			Login.sUser.setText(user);
+			Login.pwTextField.setText(password);
+			Login.systemNumber.setText(systemNumber);
+		});
+		Apps.click(Context.getWizardDialog(), "Next");
+	}
+
+	@Test
+	public void wrongPasswordWarnsAndStaysOnLogin() throws Exception {
+		Apps.start("-app", "B1RCSO", "-url", Apps.backend());
+		login("S0001", "wrong", "123456");
+		assertTrue(Apps.answer("OK").contains("S0001"));
+		// still the login page: a right password goes on
+		login("S0001", "customer-pw", "123456");
+		Apps.page(OpenConnections.class);
+	}
+
+	@Test
+	public void partnerGoesToSystemSelection() throws Exception {
+		Apps.start("-app", "B1RCSO", "-url", Apps.backend());
+		login("S0002", "partner-pw", "");
+		Apps.page(SystemSelectionRCSO.class);
+		assertTrue(Context.isPartner());
+	}
+}
