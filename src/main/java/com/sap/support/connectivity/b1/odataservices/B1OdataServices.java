@@ -1631,7 +1631,7 @@ public class B1OdataServices {
 				new String(LoginUGTA.getWindowsPassword().getPassword()).trim();
 				return uri.replaceAll(new String(LoginUGTA.getWindowsPassword().getPassword()).trim(), "XXXXXXXXX");
 			}
-			return uri.replaceAll(RCConnection.getPassword().toString().trim(), "xxxxxxxx");
+			return uri.replaceAll(new String(RCConnection.getPassword()).trim(), "xxxxxxxx");
 		} catch (PatternSyntaxException e) {
 			return uri;
 		}

@@ -279,7 +279,7 @@ public class B1ServiceOpenerTable extends JTable {
 	      TableModel tm = getModel();
 	      for (i = 0; i < tm.getRowCount(); i++)   // find first selected service
 	         if (((B1RedGreenButton)tm.getValueAt(i, 0)).isSelected())
-	            if (!((String)tm.getValueAt(i, 4)).isEmpty())  // check if password is not empty
+	            if (!String.valueOf(tm.getValueAt(i, 4)).isEmpty())  // check if password is not empty
 	               break;
 	      // Every row gets the same password in hidden model column 4, whether its toggle is on or
 	      // not.

@@ -232,7 +232,7 @@ public class OpenConnections extends WizardPanel {
 			TableModel tm = serviceTable.getModel();
 			for (i = 0; i < tm.getRowCount(); i++)
 				if (((B1RedGreenButton)tm.getValueAt(i, 0)).isSelected())
-					if (!((String)tm.getValueAt(i, 4)).isEmpty())
+					if (!String.valueOf(tm.getValueAt(i, 4)).isEmpty())
 						break;
 			for (i = 0; i < tm.getRowCount(); i++)
 				tm.setValueAt(sapRouterPWPanel.getPassword(), i, 4);

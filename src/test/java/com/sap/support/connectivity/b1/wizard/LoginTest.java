@@ -14,7 +14,7 @@ import org.junit.Test;
 /** The login of B1RCSO against the backend stand-in. */
 public class LoginTest {
 
-	static void login(String user, String password, String systemNumber) throws Exception {
+	public static void login(String user, String password, String systemNumber) throws Exception {
 		Apps.page(Login.class);
 		EventQueue.invokeAndWait(() -> {
 			Login.sUser.setText(user);
