@@ -65,9 +65,9 @@ public final class Apps {
 		return Context.getWizardDialog();
 	}
 
-	/** waits up to 60 s for the condition, asked on the event dispatch thread */
+	/** waits up to 30 s for the condition, asked on the event dispatch thread */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 600; i++) {
+		for (int i = 0; i < 300; i++) {
 			boolean[] done = new boolean[1];
 			EventQueue.invokeAndWait(() -> {
 				try {
@@ -81,7 +81,19 @@ public final class Apps {
 			}
 			Thread.sleep(100);
 		}
-		throw new AssertionError("condition not met in time");
+		StringBuilder windows = new StringBuilder();
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing()) {
+				windows.append(w.getClass().getSimpleName()).append(' ');
+				collect(w, windows);
+			}
+		}
+		try {
+			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new File("target/timeout.png"));
+		} catch (Exception e) {
+			// no picture
+		}
+		throw new AssertionError("condition not met in time; showing: " + windows);
 	}
 
 	/** the first component of that class inside the container */
@@ -150,7 +162,9 @@ public final class Apps {
 
 	private static void collect(Container c, StringBuilder text) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof JTextComponent) {
+			if (child instanceof AbstractButton) {
+				text.append('[').append(((AbstractButton) child).getText()).append("] ");
+			} else if (child instanceof JTextComponent) {
 				text.append(((JTextComponent) child).getText()).append('\n');
 			} else if (child instanceof Container) {
 				collect((Container) child, text);

@@ -1498,7 +1498,7 @@ public class B1OdataServices {
 		header.add("Service");
 		header.add("IP Address");
 		if (mapFromSet.get("Http") != null) {
-			header.set(2, mapFromSet.get("URL"));
+			header.set(2, "URL");
 		} if (mapFromSet.get("Portname1") != null) {
 			header.add(3, mapFromSet.get("Portname1"));
 		} if (mapFromSet.get("Portname2") != null) {

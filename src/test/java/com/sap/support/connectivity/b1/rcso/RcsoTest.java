@@ -93,6 +93,11 @@ public class RcsoTest {
 
 	static void choose(String system) throws Exception {
 		Apps.page(SystemSelectionRCSO.class);
+		select(system);
+	}
+
+	/** selects the system's row in the system selection table and goes on */
+	public static void select(String system) throws Exception {
 		EventQueue.invokeAndWait(() -> {
 			JTable table = B1SystemSelectionPanel.getSystemTable();
 			for (int row = 0; row < table.getRowCount(); row++) {
