@@ -49,6 +49,19 @@ public final class Apps {
 		return url;
 	}
 
+	/** waits until the backend stand-in's state file holds all the texts; returns it */
+	public static String waitForBackendState(String... texts) throws Exception {
+		java.nio.file.Path state = new File(System.getenv("B1_HOME"), "backend-state.json").toPath();
+		for (int i = 0; i < 300; i++) {
+			String s = java.nio.file.Files.exists(state) ? new String(java.nio.file.Files.readAllBytes(state)) : "";
+			if (java.util.Arrays.stream(texts).allMatch(s::contains)) {
+				return s;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("backend state lacks " + java.util.Arrays.toString(texts));
+	}
+
 	private static boolean answers(int port) {
 		try (Socket s = new Socket("127.0.0.1", port)) {
 			return true;

@@ -1095,16 +1095,14 @@ public class Context {
   public final static void setBaseParameters(String arg, String... args)
       throws UnsupportedEncodingException, NumberFormatException {
     try {
-			// Any -log value other than "ON" or "ALL" turns logging OFF, and "ON" is treated the
-			// same as "ALL".
+			// "ON" is treated the same as "ALL"; any other value is a level name such as FINE, and
+			// an unknown one turns logging OFF.
 			if (arg.equals("-log") && args.length == 1) { //$NON-NLS-1$
 				setLog("ALL"); //$NON-NLS-1$
 				if (args[0].equals("ON")) { //$NON-NLS-1$
 					setLog("ALL"); //$NON-NLS-1$
-				} else if (args[0].equals("ALL")) { //$NON-NLS-1$
-					setLog("ALL"); //$NON-NLS-1$
 				} else {
-					setLog("OFF");	//$NON-NLS-1$
+					setLog(args[0]);
 				}
 			} else if (arg.equals("-app") && args.length == 1) { //$NON-NLS-1$
 				setAppName(args[0]);

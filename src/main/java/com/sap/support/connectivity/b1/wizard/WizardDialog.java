@@ -2,15 +2,20 @@ package com.sap.support.connectivity.b1.wizard;
 
 import com.sap.support.connectivity.b1.UI.B1Titlebar;
 import com.sap.support.connectivity.b1.UI.B1SystemSelectionPanel;
+import com.sap.support.connectivity.b1.odataservices.B1OdataServices;
 import com.sap.support.connectivity.b1.unattended.UnattendedTrayIcon;
 import com.sap.support.connectivity.b1.util.Context;
+import com.sap.support.connectivity.b1.util.InstallAndUninstall;
+import com.sap.support.connectivity.b1.util.LOGFormatter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
+import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -30,6 +35,9 @@ public class WizardDialog extends JFrame {
 
 	private final B1Titlebar titlebar;
 
+	/** writes the app's log file as HTML rows, at the level Context holds when a record comes */
+	private FileHandler logHandler;
+
 	/** variables for coordinates of a drag on the title bar */
 	private int pX, pY;
 
@@ -43,6 +51,16 @@ public class WizardDialog extends JFrame {
 		// written after the parameters, since -app sets the app name too
 		new Context(name);
 		Context.setWizardDialog(this);
+		try {
+			logHandler = new FileHandler(Context.getLogfile());
+			logHandler.setFormatter(new LOGFormatter());
+			logHandler.setFilter(record -> record.getLevel().intValue() >= Context.getLogLevel().intValue()
+					&& Context.getLogLevel() != Level.OFF);
+			LOGGER.addHandler(logHandler);
+			LOGGER.setLevel(Level.ALL);
+		} catch (IOException e) {
+			LOGGER.log(Level.SEVERE, e.getMessage(), e);
+		}
 
 		setUndecorated(true);
 		getRootPane().setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY, 1));
@@ -139,6 +157,30 @@ public class WizardDialog extends JFrame {
 	void setWizardTitle(String title) {
 		titlebar.setTitle(title);
 		getContentPane().validate();
+	}
+
+	/**
+	 * The wizard ends: the log goes to the backend when it asked for it, and
+	 * after an installation the control center starts when the user chose so.
+	 */
+	@Override
+	public void dispose() {
+		boolean ending = isDisplayable();
+		super.dispose();
+		if (ending && logHandler != null) {
+			LOGGER.removeHandler(logHandler);
+			logHandler.close();
+			if (Context.isSendLog()) {
+				B1OdataServices.logUpdate();
+			}
+			if (Context.isRunSCC()) {
+				try {
+					InstallAndUninstall.startControlCenter();
+				} catch (InterruptedException e) {
+					LOGGER.log(Level.FINEST, e.getMessage(), e);
+				}
+			}
+		}
 	}
 
 	/** Exit of the unattended tray icon: stop the customer server, remove the icon and end. */
