@@ -10,7 +10,8 @@ export B1_HOME=${B1_HOME:-$root/target/home}
 export PATH="$here:$PATH"
 export ProgramFiles="$B1_HOME/ProgramFiles" ProgramData="$B1_HOME/ProgramData"
 export USERDOMAIN=${USERDOMAIN:-B1TEST} USERNAME=${USERNAME:-$(id -un)}
-mkdir -p "$ProgramFiles" "$ProgramData" "$B1_HOME/tmp"
+"$here/home.sh"
+cd "$B1_HOME/run"
 opts=(-Djava.io.tmpdir="$B1_HOME/tmp/" -Dfile.encoding=UTF-8)
 [ -f "$B1_HOME/truststore.p12" ] && opts+=(-Djavax.net.ssl.trustStore="$B1_HOME/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit)
 exec java "${opts[@]}" -jar "$root/target/B1Tools.jar" "$@"

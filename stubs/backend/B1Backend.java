@@ -581,8 +581,9 @@ public class B1Backend {
 			}
 			String name = sys != null ? routerName(sys) : partnerRouterName(u);
 			Router rt = sys != null ? router(sys) : state.routers.computeIfAbsent(name, x -> new Router());
-			r.put("Zip", routeTableZip(rt, sys != null ? List.of(sys) : partnerSystems(u, name)));
-			r.put("Distinguishedname", "CN=" + name + ", OU=" + (sys != null ? sys.customer : u.customer) + ", OU=SAProuter, O=SAP, C=DE");
+			String dn = "CN=" + name + ", OU=" + (sys != null ? sys.customer : u.customer) + ", OU=SAProuter, O=SAP, C=DE";
+			r.put("Zip", routeTableZip(rt, sys != null ? List.of(sys) : partnerSystems(u, name), dn));
+			r.put("Distinguishedname", dn);
 			break;
 		case "CertificateRequestSet":
 			if (sys != null) {
@@ -685,8 +686,11 @@ public class B1Backend {
 		return list;
 	}
 
-	/** hex text of a zip with the route table: the support line with the router password, one P line a port of each open window */
-	static String routeTableZip(Router router, List<SystemInfo> systems) throws Exception {
+	/**
+	 * hex text of a zip with the route table (the support line with the router password, one P line a port of
+	 * each open window) and the router's PSE, valid for a year, in the text form of the sapgenpse stand-in
+	 */
+	static String routeTableZip(Router router, List<SystemInfo> systems, String dn) throws Exception {
 		StringBuilder tab = new StringBuilder("# saprouttab of " + router.name + "\n");
 		tab.append("KT \"p:CN=sapserv2, OU=SAProuter, O=SAP, C=DE\" 194.39.131.34 * ").append(router.password).append("\n");
 		String now = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
@@ -709,6 +713,13 @@ public class B1Backend {
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry("saprouttab"));
 			zip.write(tab.toString().getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+			zip.putNextEntry(new ZipEntry("local.pse"));
+			Calendar until = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			until.add(Calendar.YEAR, 1);
+			java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyyMMddHHmmss");
+			utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+			zip.write(("Subject: " + dn + "\nIssuer: CN=SAProuter CA, O=SAP, C=DE\nNotAfter: " + utc.format(until.getTime()) + "\n").getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
 		}
 		StringBuilder hex = new StringBuilder();

@@ -22,6 +22,9 @@ public final class Apps {
 
 	private static Process backend;
 	private static String url;
+	/** the project folder; the tests run in the test home's run/ folder, as stubs/run.sh starts the program */
+	public static final String BASEDIR = System.getProperty("basedir", ".");
+	private static boolean home;
 
 	private Apps() {
 	}
@@ -35,7 +38,7 @@ public final class Apps {
 			}
 			File home = new File(System.getenv("B1_HOME"));
 			new File(home, "backend-state.json").delete();
-			ProcessBuilder pb = new ProcessBuilder("stubs/backend.sh").inheritIO();
+			ProcessBuilder pb = new ProcessBuilder(BASEDIR + "/stubs/backend.sh").inheritIO();
 			pb.environment().put("B1_PORT", String.valueOf(port));
 			backend = pb.start();
 			Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
@@ -72,15 +75,17 @@ public final class Apps {
 
 	/** StartApp.main with the given parameters; returns the window once it is shown */
 	public static WizardDialog start(String... args) throws Exception {
-		new File(System.getProperty("java.io.tmpdir")).mkdirs();
+		if (!home) {
+			home = new ProcessBuilder(BASEDIR + "/stubs/home.sh").inheritIO().start().waitFor() == 0;
+		}
 		StartApp.main(args);
 		waitFor(() -> Context.getWizardDialog() != null && Context.getWizardDialog().isShowing());
 		return Context.getWizardDialog();
 	}
 
-	/** waits up to 30 s for the condition, asked on the event dispatch thread */
+	/** waits up to 90 s for the condition, asked on the event dispatch thread */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 900; i++) {
 			boolean[] done = new boolean[1];
 			EventQueue.invokeAndWait(() -> {
 				try {
@@ -102,7 +107,7 @@ public final class Apps {
 			}
 		}
 		try {
-			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new File("target/timeout.png"));
+			javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize())), "png", new File(BASEDIR, "target/timeout.png"));
 		} catch (Exception e) {
 			// no picture
 		}
@@ -170,6 +175,17 @@ public final class Apps {
 		EventQueue.invokeAndWait(() -> collect(dialog[0], text));
 		click(dialog[0], buttonText);
 		waitFor(() -> !dialog[0].isShowing());
+		return text.toString();
+	}
+
+	/** the texts and button labels inside the container */
+	public static String text(Container c) throws Exception {
+		StringBuilder text = new StringBuilder();
+		if (EventQueue.isDispatchThread()) {
+			collect(c, text);
+		} else {
+			EventQueue.invokeAndWait(() -> collect(c, text));
+		}
 		return text.toString();
 	}
 

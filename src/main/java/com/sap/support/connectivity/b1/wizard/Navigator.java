@@ -146,8 +146,8 @@ public class Navigator implements ActionListener {
 		// dialog is only replaced in show().
 		currentWizPanel = WizardDialog.getWizPanel(currentWizPanel).getPrevPanel();
 		// skip the pre install message
-		if (currentWizPanel.getName().equals("PreInstallMessage")) {
-			// A panel named "PreInstallMessage" is never returned to; Previous jumps one step
+		if (currentWizPanel.getClass().getSimpleName().equals("PreInstallMessage")) {
+			// The PreInstallMessage panel is never returned to; Previous jumps one step
 			// further back.
 			currentWizPanel = WizardDialog.getWizPanel(currentWizPanel).getPrevPanel();
 		}

@@ -24,6 +24,16 @@ public class LoginTest {
 		Apps.click(Context.getWizardDialog(), "Next");
 	}
 
+	/** the login of the installation: with the public IP address and a new router password */
+	public static void loginWithIp(String user, String password, String systemNumber, String ip, String routerPassword) throws Exception {
+		Login login = Apps.page(Login.class);
+		EventQueue.invokeAndWait(() -> {
+			login.ipAddressPanel.setIP(ip);
+			Login.sapRouterPWPanel.setSapRouterPW(routerPassword.toCharArray());
+		});
+		login(user, password, systemNumber);
+	}
+
 	@Test
 	public void wrongPasswordWarnsAndStaysOnLogin() throws Exception {
 		Apps.start("-app", "B1RCSO", "-url", Apps.backend());

@@ -1,0 +1,48 @@
+package com.sap.support.connectivity.b1.siw;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sap.support.connectivity.b1.Apps;
+import com.sap.support.connectivity.b1.util.Context;
+import com.sap.support.connectivity.b1.wizard.LoginTest;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+/** B1SIW: install the router on the stand-ins. */
+public class SiwTest {
+
+	/** the output of a Windows command of the stand-ins */
+	static String run(String... command) throws Exception {
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+		return out;
+	}
+
+	@Test
+	public void customerInstallsThenUpdates() throws Exception {
+		Apps.start("-app", "B1SIW", "-url", Apps.backend());
+		LoginTest.loginWithIp("S0001", "customer-pw", "123456", "127.000.000.001", "router9");
+		Apps.page(PreInstallMessage.class);
+		Apps.click(Context.getWizardDialog(), "Verify");
+		Apps.page(PreInstallScreen.class);
+		Apps.click(Context.getWizardDialog(), "Install");
+		Apps.page(InstallScreen.class);
+		// no copy of the route table kept: the folder chooser is cancelled
+		Apps.answer("Cancel");
+		Apps.click(Context.getWizardDialog(), "Finish");
+		SuccessScreen success = Apps.page(SuccessScreen.class);
+		// the certificate end date, a year ahead, and the connection test to the running router
+		Apps.waitFor(() -> Apps.text(success).contains(String.valueOf(java.time.Year.now().getValue() + 1)));
+		Apps.click(success, "Test Connection");
+		Apps.answer("OK");
+		Apps.waitFor(() -> Apps.find(success, com.sap.support.connectivity.b1.wizard.SingleLight.class).isGreen());
+		assertTrue(run("sc.exe", "query", "SAPRouter").contains("RUNNING"));
+		assertTrue(Files.exists(Paths.get(Context.SAPROUTERPATH, "saprouttab")));
+		assertTrue(Files.exists(Paths.get(Context.SAPROUTERPATH, "sapcrypto.dll")));
+		assertTrue(run("reg", "query", "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\SAProuter", "/v", "InstallLocation").contains(Context.SAPROUTERPATH));
+	}
+}
