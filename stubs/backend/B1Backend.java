@@ -232,6 +232,7 @@ public class B1Backend {
 					for (Map<String, Object> row : feed(user, setName, filter)) {
 						rows.add(fill(setName, row));
 					}
+					save();
 					reply(ex, 200, JSON, EntityProvider.writeFeed(JSON, set, rows, props()).getEntityAsStream().readAllBytes());
 				} else {
 					Map<String, String> keys = keys(segment.substring(paren + 1, segment.length() - 1));

@@ -76,6 +76,9 @@ public final class Apps {
 	/** StartApp.main with the given parameters; returns the window once it is shown */
 	public static WizardDialog start(String... args) throws Exception {
 		if (!home) {
+			// a fresh Windows for each test class: no router service, registry or router folder left
+			new ProcessBuilder(BASEDIR + "/stubs/sc.exe", "stop", "SAPRouter").start().waitFor();
+			new ProcessBuilder("rm", "-rf", System.getenv("B1_HOME") + "/windows", System.getenv("ProgramFiles") + "/saprouter").start().waitFor();
 			home = new ProcessBuilder(BASEDIR + "/stubs/home.sh").inheritIO().start().waitFor() == 0;
 		}
 		StartApp.main(args);

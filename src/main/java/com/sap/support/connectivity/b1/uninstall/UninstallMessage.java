@@ -190,7 +190,7 @@ public class UninstallMessage extends MessagePanel {
 	public UninstallMessage() {
 		this.setAlignmentX(Component.LEFT_ALIGNMENT);
 		this.setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
-		this.setName("Uninstall");
+		this.setName(Context.GUIi18n.getString("Uninstall"));
 		this.add(new Panel());
 		this.add(new CheckBoxPanel());
 	}

@@ -9,21 +9,27 @@ import com.sap.support.connectivity.b1.wizard.LoginTest;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** B1SIW: install the router on the stand-ins. */
 public class SiwTest {
 
 	/** the output of a Windows command of the stand-ins */
-	static String run(String... command) throws Exception {
+	public static String run(String... command) throws Exception {
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
 		p.waitFor();
 		return out;
 	}
 
-	@Test
-	public void customerInstallsThenUpdates() throws Exception {
+	@After
+	public void stopRouter() throws Exception {
+		run("sc.exe", "stop", "SAPRouter");
+	}
+
+	/** a first install as the seeded customer, up to the success page */
+	public static SuccessScreen install() throws Exception {
 		Apps.start("-app", "B1SIW", "-url", Apps.backend());
 		LoginTest.loginWithIp("S0001", "customer-pw", "123456", "127.000.000.001", "router9");
 		Apps.page(PreInstallMessage.class);
@@ -34,7 +40,12 @@ public class SiwTest {
 		// no copy of the route table kept: the folder chooser is cancelled
 		Apps.answer("Cancel");
 		Apps.click(Context.getWizardDialog(), "Finish");
-		SuccessScreen success = Apps.page(SuccessScreen.class);
+		return Apps.page(SuccessScreen.class);
+	}
+
+	@Test
+	public void customerInstallsThenUpdates() throws Exception {
+		SuccessScreen success = install();
 		// the certificate end date, a year ahead, and the connection test to the running router
 		Apps.waitFor(() -> Apps.text(success).contains(String.valueOf(java.time.Year.now().getValue() + 1)));
 		Apps.click(success, "Test Connection");
