@@ -11,6 +11,10 @@ export PATH="$here:$PATH"
 export ProgramFiles="$B1_HOME/ProgramFiles" ProgramData="$B1_HOME/ProgramData"
 export USERDOMAIN=${USERDOMAIN:-B1TEST} USERNAME=${USERNAME:-$(id -un)}
 "$here/home.sh"
+# the system tray of the Windows desktop: Debian's trayer on the X display
+if [ -n "$DISPLAY" ] && command -v trayer >/dev/null && ! pgrep -x trayer >/dev/null; then
+  trayer >/dev/null 2>&1 &
+fi
 cd "$B1_HOME/run"
 opts=(-Djava.io.tmpdir="$B1_HOME/tmp/" -Dfile.encoding=UTF-8)
 [ -f "$B1_HOME/truststore.p12" ] && opts+=(-Djavax.net.ssl.trustStore="$B1_HOME/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit)

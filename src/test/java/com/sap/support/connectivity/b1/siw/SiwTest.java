@@ -56,4 +56,12 @@ public class SiwTest {
 		assertTrue(Files.exists(Paths.get(Context.SAPROUTERPATH, "sapcrypto.dll")));
 		assertTrue(run("reg", "query", "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\SAProuter", "/v", "InstallLocation").contains(Context.SAPROUTERPATH));
 	}
+
+	@Test
+	public void invalidIpIsRefused() throws Exception {
+		Apps.start("-app", "B1SIW", "-url", Apps.backend());
+		LoginTest.loginWithIp("S0001", "customer-pw", "123456", "300.000.000.001", "router9");
+		assertTrue(Apps.answer("OK").contains(Context.GUIi18n.getString("Login5")));
+		Apps.page(com.sap.support.connectivity.b1.wizard.Login.class);
+	}
 }
