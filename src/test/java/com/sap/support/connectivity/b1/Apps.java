@@ -40,9 +40,11 @@ public final class Apps {
 			new File(home, "backend-state.json").delete();
 			ProcessBuilder pb = new ProcessBuilder(BASEDIR + "/stubs/backend.sh").inheritIO();
 			pb.environment().put("B1_PORT", String.valueOf(port));
+			// the jar is built after the tests: the backend takes the tests' class path
+			pb.environment().put("B1_BACKEND_CP", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
 			backend = pb.start();
 			Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
-			for (int i = 0; i < 300 && !answers(port); i++) {
+			for (int i = 0; i < 600 && !answers(port); i++) {
 				Thread.sleep(100);
 			}
 			System.setProperty("javax.net.ssl.trustStore", new File(home, "truststore.p12").getPath());
