@@ -1,5 +1,6 @@
 package com.sap.support.connectivity.b1.wizard;
 
+import com.sap.support.connectivity.b1.UI.B1OptionPane;
 import com.sap.support.connectivity.b1.UI.B1Titlebar;
 import com.sap.support.connectivity.b1.UI.B1SystemSelectionPanel;
 import com.sap.support.connectivity.b1.odataservices.B1OdataServices;
@@ -54,8 +55,7 @@ public class WizardDialog extends JFrame {
 		try {
 			logHandler = new FileHandler(Context.getLogfile());
 			logHandler.setFormatter(new LOGFormatter());
-			logHandler.setFilter(record -> record.getLevel().intValue() >= Context.getLogLevel().intValue()
-					&& Context.getLogLevel() != Level.OFF);
+			logHandler.setFilter(record -> record.getLevel().intValue() >= Context.getLogLevel().intValue());
 			LOGGER.addHandler(logHandler);
 			LOGGER.setLevel(Level.ALL);
 		} catch (IOException e) {
@@ -109,7 +109,7 @@ public class WizardDialog extends JFrame {
 				}
 			}
 		} catch (final ArrayIndexOutOfBoundsException e) {
-			com.sap.support.connectivity.b1.UI.B1OptionPane.showErrorDialog("Context5");
+			B1OptionPane.showErrorDialog("Context5");
 		}
 	}
 
@@ -131,9 +131,9 @@ public class WizardDialog extends JFrame {
 		return panels;
 	}
 
+	/** the panels are linked to each other, so a panel is its own entry */
 	public static WizardPanel getWizPanel(WizardPanel wp) {
-		int i = panels.indexOf(wp);
-		return i < 0 ? wp : panels.elementAt(i);
+		return wp;
 	}
 
 	public static Login getLoginPanel() {
