@@ -18,6 +18,6 @@ if [ ! -f "$B1_HOME/backend.p12" ]; then
   keytool -importcert -noprompt -alias backend -file "$B1_HOME/backend.cer" -storetype PKCS12 \
     -keystore "$B1_HOME/truststore.p12" -storepass changeit >/dev/null 2>&1
 fi
-# its classes (Olingo, Gson) come from the built jar, or from B1_BACKEND_CP (the tests' class path)
-exec java -cp "${B1_BACKEND_CP:-$root/target/B1Tools.jar}" "$here/backend/B1Backend.java" "${B1_PORT:-44300}" \
+# its classes (Olingo, Gson) come from the built jar
+exec java -cp "$root/target/B1Tools.jar" "$here/backend/B1Backend.java" "${B1_PORT:-44300}" \
   "$B1_HOME/backend.p12" "$here/backend/seed.json" "$B1_HOME/backend-state.json"

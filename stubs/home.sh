@@ -14,3 +14,11 @@ ln -sf "$here/sapgenpse" "$P/sapgenpse\""
 ln -sf "$here/SAPCAR" "$P/SAPCAR.EXE\""
 ln -sf "$here/saprouter" "$P/saprouter"
 [ -f "$B1_HOME/windows/registry.json" ] || "$here/reg" import "$here/windows-seed.reg" >/dev/null
+# the GoToAssist client of unattended support: its registry entries and its program file (version read by wmic)
+G="$B1_HOME/ProgramFiles/GoToAssist"
+mkdir -p "$G"
+echo "FileVersion=4.8.0.1695" > "$G/GoToAssist_Corporate_Customer.exe"
+if [ -z "$("$here/reg" query 'HKEY_LOCAL_MACHINE\SOFTWARE\RemoteSupportClient' /v LatestVersion 2>/dev/null)" ]; then
+  "$here/reg" add 'HKEY_LOCAL_MACHINE\SOFTWARE\RemoteSupportClient' /v LatestVersion /t REG_DWORD /d 0x6bf /f >/dev/null
+  "$here/reg" add 'HKEY_LOCAL_MACHINE\SOFTWARE\RemoteSupportClient\1727' /v InstallPath /t REG_SZ /d "$G" /f >/dev/null
+fi

@@ -420,7 +420,8 @@ def wmic():
                 print(entry["values"]["DisplayName"][1])
     elif a[0].lower() == "datafile":
         m = re.search(r"name='([^']*)'", " ".join(a))
-        path = m.group(1).replace("\\\\", "\\") if m else ""
+        # a Windows path of this file system: backslashes are separators
+        path = m.group(1).replace("\\\\", "/").replace("\\", "/") if m else ""
         try:
             with open(path) as f:
                 version = [x.split("=", 1)[1].strip() for x in f if x.startswith("FileVersion=")][0]
@@ -464,6 +465,13 @@ def wscript():
     m = re.search(r'ShellExecute\s+"([^"]*?)\s*"\s*,\s*"\s*(?:>>\s*(\S+))?', text)
     if not m:
         fail("wscript: no ShellExecute in %s" % sys.argv[1])
+    # ShellExecute returns at once; the command file runs on in its own process
+    if os.fork():
+        return
+    os.setsid()
+    null = os.open(os.devnull, os.O_RDWR)
+    for fd in (0, 1, 2):
+        os.dup2(null, fd)
     with open(m.group(1)) as f:
         for line in f:
             if line.strip():
@@ -471,11 +479,10 @@ def wscript():
 
 
 def javaw():
-    """java without a console: the jar named is this project's B1Tools.jar, started as stubs/run.sh starts it"""
+    """java without a console: the jar named is this project's B1Tools.jar, started as stubs/run.sh starts it; this process becomes that JVM"""
     a = args()
     rest = a[2:] if a and a[0] == "-jar" else a
-    subprocess.Popen([os.path.join(STUBS, "run.sh")] + rest, env=dict(os.environ, B1_HOME=home()),
-                     stdin=subprocess.DEVNULL, stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL, start_new_session=True)
+    os.execve(os.path.join(STUBS, "run.sh"), [os.path.join(STUBS, "run.sh")] + rest, dict(os.environ, B1_HOME=home()))
 
 
 def record(name, entry):

@@ -38,10 +38,9 @@ public final class Apps {
 			}
 			File home = new File(System.getenv("B1_HOME"));
 			new File(home, "backend-state.json").delete();
-			ProcessBuilder pb = new ProcessBuilder(BASEDIR + "/stubs/backend.sh").inheritIO();
+			// its output to a file: a backend left by a halted test JVM holds no pipe of the build
+			ProcessBuilder pb = new ProcessBuilder(BASEDIR + "/stubs/backend.sh").redirectErrorStream(true).redirectOutput(new File(home, "backend.log"));
 			pb.environment().put("B1_PORT", String.valueOf(port));
-			// the jar is built after the tests: the backend takes the tests' class path
-			pb.environment().put("B1_BACKEND_CP", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")));
 			backend = pb.start();
 			Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
 			for (int i = 0; i < 600 && !answers(port); i++) {
@@ -183,6 +182,29 @@ public final class Apps {
 		return text.toString();
 	}
 
+	/** chooses the item with that label in the menu of this program's tray icon */
+	public static void tray(String label) throws Exception {
+		java.awt.MenuItem[] item = new java.awt.MenuItem[1];
+		waitFor(() -> (item[0] = trayItem(label)) != null);
+		EventQueue.invokeLater(() -> {
+			for (java.awt.event.ActionListener l : item[0].getActionListeners()) {
+				l.actionPerformed(new java.awt.event.ActionEvent(item[0], java.awt.event.ActionEvent.ACTION_PERFORMED, label));
+			}
+		});
+	}
+
+	/** the item with that label in the menu of this program's tray icon, or null */
+	public static java.awt.MenuItem trayItem(String label) {
+		for (java.awt.TrayIcon icon : java.awt.SystemTray.getSystemTray().getTrayIcons()) {
+			for (int i = 0; i < icon.getPopupMenu().getItemCount(); i++) {
+				if (label.equals(icon.getPopupMenu().getItem(i).getLabel())) {
+					return icon.getPopupMenu().getItem(i);
+				}
+			}
+		}
+		return null;
+	}
+
 	/** the texts and button labels inside the container */
 	public static String text(Container c) throws Exception {
 		StringBuilder text = new StringBuilder();
@@ -200,6 +222,8 @@ public final class Apps {
 				text.append('[').append(((AbstractButton) child).getText()).append("] ");
 			} else if (child instanceof JTextComponent) {
 				text.append(((JTextComponent) child).getText()).append('\n');
+			} else if (child instanceof javax.swing.JLabel) {
+				text.append(((javax.swing.JLabel) child).getText()).append('\n');
 			} else if (child instanceof Container) {
 				collect((Container) child, text);
 			}

@@ -224,9 +224,8 @@ public class B1SAProuterPasswordPanel extends B1Panel {
 		serviceCheckBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				getComponents();
-				// This checks whether the check box is enabled, not whether it is selected, so
-				// both fields are cleared on every toggle.
-				if (serviceCheckBox.isEnabled()) {
+				// Both fields are cleared when the box is ticked, for a new password.
+				if (serviceCheckBox.isSelected()) {
 					pw.setPWText("");
 					pwc.setPWText("");
 				}
@@ -302,9 +301,9 @@ public class B1SAProuterPasswordPanel extends B1Panel {
 	 * @return true, if is valid password
 	 */
 	public final boolean isValidPassword() {
-		// When the check box is disabled, any input counts as valid. Otherwise both fields must
+		// When the check box is not ticked, any input counts as valid. Otherwise both fields must
 		// match exactly, and two empty fields also match.
-		return !isEnabled() ? true : (Arrays.equals(pw.getPW(), pwc.getPW())
+		return !serviceCheckBox.isSelected() ? true : (Arrays.equals(pw.getPW(), pwc.getPW())
 				&& isValidPasswordCharacters());
 	}
 
@@ -323,8 +322,7 @@ public class B1SAProuterPasswordPanel extends B1Panel {
 	 * @see java.awt.Component#isEnabled()
 	 */
 	public final boolean isEnabled() {
-		// Reports the check box's enabled state, not the panel's own, and isValidPassword relies
-		// on it.
+		// Reports the check box's enabled state, not the panel's own.
 		return serviceCheckBox.isEnabled();
 	}
 

@@ -6,6 +6,7 @@ import com.sap.support.connectivity.b1.util.Context;
 import com.sap.support.connectivity.b1.util.InstallAndUninstall;
 import com.sap.support.connectivity.b1.util.SAPRouterCommands;
 import com.sap.support.connectivity.b1.wizard.SingleLight;
+import com.sap.support.connectivity.b1.wizard.WizardDialog;
 import com.sap.support.connectivity.b1.wizard.WizardPanel;
 
 import java.awt.AWTException;
@@ -163,28 +164,29 @@ public class SAProuterTrayIcon extends WizardPanel {
    * Display Warning
    */ 
   public static final void displayWarningMessage(String mkey) {
-    // mkey is resolved for the caption, and the literal text is the body. This needs
+    // The literal is the caption and the resolved mkey the body. This needs
     // createTrayIcon to have run, otherwise trayIcon is null.
-    trayIcon.displayMessage(Context.MESSAGES.getString(mkey), "Warning", TrayIcon.MessageType.WARNING);
+    trayIcon.displayMessage("Warning", Context.MESSAGES.getString(mkey), TrayIcon.MessageType.WARNING);
   }
   
   /**
    * Display Info
    */
   public static final void displayInfoMessage(String mkey) {
-    trayIcon.displayMessage(Context.MESSAGES.getString(mkey), "Information", TrayIcon.MessageType.INFO);
+    trayIcon.displayMessage("Information", Context.MESSAGES.getString(mkey), TrayIcon.MessageType.INFO);
   }
   
   /**
    * Display Error
    */
   public static final void displayErrorMessage(String mkey) {
-    trayIcon.displayMessage(Context.MESSAGES.getString(mkey), "Error", TrayIcon.MessageType.ERROR);
+    trayIcon.displayMessage("Error", Context.MESSAGES.getString(mkey), TrayIcon.MessageType.ERROR);
   }
 
-  public static final void createTrayIcon(String args[]) {
+  public static final void createTrayIcon(String args[]) throws java.io.UnsupportedEncodingException {
 	// args is stored before the menu is built, so the open item can pass it to B1RCSC.
 	SAProuterTrayIcon.args = args;
+	WizardDialog.readBaseParameters(args);
     createTrayIcon();
   }
   

@@ -54,7 +54,7 @@ public class PhoneCode extends WizardPanel {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// Only opens a connection and sends nothing; the client field is replaced.
-					client = new SAPClient("10.88.165.54", 24842 );
+					client = new SAPClient(Context.B1PROPERTIES.getString("gta.unattended.test.server"), Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.test.port")));
 				}
 			});
 			
@@ -66,6 +66,7 @@ public class PhoneCode extends WizardPanel {
 				}
 			});
 			
+			add(code = new JTextField(10));
 			add(stop);
 			add(start);
 			add(nothing);
@@ -81,7 +82,7 @@ public class PhoneCode extends WizardPanel {
 		protected void writeToGTAU(String cmd) {
 			try {
 
-				client = new SAPClient("10.88.165.54", 24842);
+				client = new SAPClient(Context.B1PROPERTIES.getString("gta.unattended.test.server"), Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.test.port")));
 				client.send(cmd);
 
 				if (cmd.equals(".start")) {
@@ -118,7 +119,7 @@ public class PhoneCode extends WizardPanel {
 		setCursorDefault();
 		
 		try {
-			client = new SAPClient("10.88.165.54", 24842);
+			client = new SAPClient(Context.B1PROPERTIES.getString("gta.unattended.test.server"), Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.test.port")));
 			// Sends the field text as one command, then closes the connection.
 			client.send(code.getText());
 			client.stop();

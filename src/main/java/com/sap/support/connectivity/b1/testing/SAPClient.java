@@ -1,6 +1,8 @@
 package com.sap.support.connectivity.b1.testing;
 
 import com.sap.support.connectivity.b1.UI.B1OptionPane;
+import com.sap.support.connectivity.b1.util.Context;
+import com.sap.support.connectivity.b1.util.Converter;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -52,7 +54,9 @@ public class SAPClient {
 		
 		try {
 			// Send the command to GTAU
-			streamOut.writeUTF(cmd);
+			// text up to a 0 byte, as the customer server reads and answers
+			streamOut.write(cmd.getBytes(Context.B1PROPERTIES.getString("encoding")));
+			streamOut.write(0);
 			streamOut.flush();
 						
 		} catch (IOException ioe) {
@@ -68,7 +72,7 @@ public class SAPClient {
 		String version = "";
 		try {
 			// read from server
-			version = streamIn.readUTF();
+			version = Converter.streamToString(streamIn, new byte[1]);
 		} catch (IOException e) {
 			LOGGER.log(Level.SEVERE, e.getMessage(), e);
 			B1OptionPane.showErrorDialog("MessageIDString", e.getMessage());
@@ -86,7 +90,8 @@ public class SAPClient {
 			// Close socket
 			if (streamOut != null) {
 				// ".bye" is sent before closing so the server sees the session end.
-				streamOut.writeUTF(".bye");
+				streamOut.write(".bye".getBytes());
+				streamOut.write(0);
 				streamOut.close();
 			}
 			if (socket != null) {

@@ -50,8 +50,8 @@ public class StatusPanel extends WizardPanel {
 	}
 
 	@Override
-	protected final boolean doNext() {
-		// Hide only hides the dialog. Returning false keeps the wizard on this page.
+	protected final boolean doCancel() {
+		// The Cancel button carries the "Hide" label. Hide only hides the dialog. Returning false keeps the wizard on this page.
 		wizardDialog.setVisible(false);
 		return false;
 	}

@@ -22,8 +22,10 @@ import java.nio.file.StandardCopyOption;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -158,7 +160,7 @@ public class InstallAndUninstall {
         
         String cmd = "cmd /c start javaw -jar \"" + Context.SAPROUTERPATH + "B1Tools.jar" + "\" ";
         
-        if (Files.exists(Paths.get(Context.SAPROUTERPATH + "B1Tools.jar"))) {
+        if (!Files.exists(Paths.get(Context.SAPROUTERPATH + "B1Tools.jar"))) {
             DirectoryChooser dc = new DirectoryChooser("B1Tools.jar", null, Context.GUIi18n.getString("InstUninst1"), false,false);
             if(dc.showOpenDialog(null) == 0){
                cmd = "cmd /c start javaw -jar \"" + dc.getSelectedFile().getAbsolutePath() + Context.SEP + "B1Tools.jar" + "\" ";
@@ -180,10 +182,13 @@ public class InstallAndUninstall {
             jarFile = new File("c:\\temp\\B1DevShare\\\\B1Tools.jar");
         }
 
-        String cmd = "cmd /c start javaw -jar \"" + jarFile.toPath() + "\" ";
+        String cmd = "javaw -jar \"" + jarFile.toPath() + "\" ";
         if ( jarFile.exists() && !jarFile.isDirectory() ) {
             LOGGER.log(Level.INFO, "Start app with CMD: " + cmd + String.join(" ", args));
-            return Runtime.getRuntime().exec(cmd + String.join(" ", args));
+            // javaw itself, not through cmd's start, so that the caller can destroy the tool
+            List<String> command = new ArrayList<>(Arrays.asList("javaw", "-jar", jarFile.getPath()));
+            command.addAll(Arrays.asList(args));
+            return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         }
         return null;
     }

@@ -96,6 +96,11 @@ public class WizardDialog extends JFrame {
 	 * list.
 	 */
 	protected void readParameters(String[] args) throws IllegalArgumentException, UnsupportedEncodingException {
+		readBaseParameters(args);
+	}
+
+	/** the base parameters into Context; also read by B1SYSTRAY, which has no window */
+	public static void readBaseParameters(String[] args) throws UnsupportedEncodingException {
 		int i = 0;
 		try {
 			while (i < args.length) {

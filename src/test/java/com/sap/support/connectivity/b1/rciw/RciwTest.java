@@ -28,7 +28,11 @@ public class RciwTest {
 
 	/** the panel of the service with that long name; its check box is painted in its border */
 	static JComponent service(String name) throws Exception {
-		ServiceBooking page = Apps.page(ServiceBooking.class);
+		return service(Apps.page(ServiceBooking.class), name);
+	}
+
+	/** the panel of the service with that long name in that page */
+	public static JComponent service(Container page, String name) throws Exception {
 		JComponent[] found = new JComponent[1];
 		Apps.waitFor(() -> {
 			for (Component c : all(page)) {
@@ -61,7 +65,7 @@ public class RciwTest {
 	}
 
 	/** a click on the check box in the title of the service's border */
-	static void toggle(JComponent service) throws Exception {
+	public static void toggle(JComponent service) throws Exception {
 		EventQueue.invokeAndWait(() -> service.dispatchEvent(new MouseEvent(service, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 8, 4, 1, false)));
 	}
 
@@ -77,7 +81,7 @@ public class RciwTest {
 		});
 	}
 
-	static DefaultTableModel model(String name) {
+	public static DefaultTableModel model(String name) {
 		for (DefaultTableModel m : Context.getServices()) {
 			if (name.equals(m.getValueAt(0, 1))) {
 				return m;

@@ -157,7 +157,7 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 	private static final String WEEKLY_ACTION = "WEEKLY";
 	private static final String MONTHLY_ACTION = "MONTHLY";
 
-	private static final TimeUnit REPEAT_TIME_UNIT = TimeUnit.MINUTES;
+	private static final TimeUnit REPEAT_TIME_UNIT = TimeUnit.DAYS;
 	private static final Logger LOGGER = Logger.getLogger("global");
 
 	private static NewVersionScheduler vc;
@@ -524,7 +524,7 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			((ControlPane) getParent()).setChangeable(false);
+			((ControlPane) SwingUtilities.getAncestorOfClass(GeneralPane.class, this)).setChangeable(false);
 			Navigator.setButtonsEnable(2, false, true, false, true);
 			// Maps the action command to a period; any unrecognized command yields MONTHLY.
 			days = e.getActionCommand().equalsIgnoreCase(DAILY_ACTION) ? DAILY : e.getActionCommand().equalsIgnoreCase(WEEKLY_ACTION) ? WEEKLY : MONTHLY;
@@ -671,7 +671,9 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 	}
 
 	public final static void statusSync() {
-		LeftPanel.statusSync();
+		// B1SYSTRAY's tray has no control center, so no General pane
+		if (lp != null)
+			LeftPanel.statusSync();
 	}
 
 	public static final void stopVersionSearch() {

@@ -39,12 +39,12 @@ public class IPPane extends ControlPane implements NavigatorTabAction {
 			return "";
 		}
 
-		// Input is always split on dots; a ':' only changes the separator written between parts.
+		// IPv4 parts are padded to three decimal digits, IPv6 parts to four hex digits.
 		String regex = ip.contains(":") ? ":" : ".";
 		String ipfill = "";
-		String[] iparray = ip.split("\\.");
+		String[] iparray = ip.split(regex.equals(":") ? ":" : "\\.");
 		for (int i = 0; i != iparray.length; i++) {
-			ipfill += String.format("%03d", Integer.parseInt(iparray[i]));
+			ipfill += regex.equals(":") ? String.format("%4s", iparray[i]).replace(' ', '0') : String.format("%03d", Integer.parseInt(iparray[i]));
 			ipfill += i < iparray.length - 1 ? regex : "";
 		}
 		return ipfill;

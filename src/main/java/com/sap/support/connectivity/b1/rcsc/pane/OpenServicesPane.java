@@ -93,6 +93,9 @@ public class OpenServicesPane extends ControlPane implements NavigatorTabAction 
 			setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
 			setAlignmentX(LEFT_ALIGNMENT);
 
+			// The open-services read sets each window's router password in Context; the Password
+			// tab's stored password is kept.
+			final char[] routerPW = Context.getSapRouterPW();
 			// Each backend read has its own try block, so one failure shows its own warning and
 			// does not stop the later reads. All three run before the table is created.
 			try {
@@ -130,6 +133,7 @@ public class OpenServicesPane extends ControlPane implements NavigatorTabAction 
 			});
 
 			add(new ScrollPane(), BorderLayout.CENTER);
+			Context.setSapRouterPW(routerPW);
 
 		}
 	}
@@ -150,8 +154,8 @@ public class OpenServicesPane extends ControlPane implements NavigatorTabAction 
 		// Nothing is written while a required field is missing.
 		if (!validatePane()) return;
 		
-		// The current SAProuter password is copied into the table entries before they are written.
-		services.adjustPW(PasswordPane.getPassword());
+		// The stored SAProuter password is copied into the table entries before they are written.
+		services.adjustPW(Context.getSapRouterPW());
 	
 		try {
 			
@@ -178,7 +182,9 @@ public class OpenServicesPane extends ControlPane implements NavigatorTabAction 
 		try {
 			setCursorWait();
 			// Partner mode does not re-read the table here.
+			final char[] routerPW = Context.getSapRouterPW();
 			if (!Context.isPartner()) services.read();
+			Context.setSapRouterPW(routerPW);
 			setCursorDefault();
 		} catch (IOException | ODataException | ParseException e) {
 			LOGGER.log(Level.SEVERE, e.getMessage(), e);
