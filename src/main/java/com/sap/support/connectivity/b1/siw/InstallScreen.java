@@ -20,6 +20,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -155,7 +156,13 @@ public class InstallScreen extends MessagePanel {
                     Uncar.UnCar(Context.getSapCarFilePath(), Context.getCryptolibFilePath());
                     Uncar.UnCar(Context.getSapCarFilePath(), Context.getSapRouterFilePath());
 
-                    InstallScreen.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+                    // the control center's jar beside the router, where the control center and its
+                    // autostart entry start it
+                    try {
+                        InstallAndUninstall.copyControlCenter();
+                    } catch (URISyntaxException e) {
+                        LOGGER.log(Level.FINEST, e.getMessage(), e);
+                    }
 
                     // saprouttab
                     if (Context.B1PROPERTIES.getString("sap.routtab.server").equals("true")) {

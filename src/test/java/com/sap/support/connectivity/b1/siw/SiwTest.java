@@ -3,11 +3,15 @@ package com.sap.support.connectivity.b1.siw;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.support.connectivity.b1.Apps;
+import com.sap.support.connectivity.b1.UI.B1SystemSelectionPanel;
 import com.sap.support.connectivity.b1.util.Context;
 import com.sap.support.connectivity.b1.wizard.LoginTest;
 
+import java.awt.EventQueue;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +48,7 @@ public class SiwTest {
 	}
 
 	@Test
-	public void customerInstallsThenUpdates() throws Exception {
+	public void customerInstallsTheRouter() throws Exception {
 		SuccessScreen success = install();
 		// the certificate end date, a year ahead, and the connection test to the running router
 		Apps.waitFor(() -> Apps.text(success).contains(String.valueOf(java.time.Year.now().getValue() + 1)));
@@ -55,6 +59,38 @@ public class SiwTest {
 		assertTrue(Files.exists(Paths.get(Context.SAPROUTERPATH, "saprouttab")));
 		assertTrue(Files.exists(Paths.get(Context.SAPROUTERPATH, "sapcrypto.dll")));
 		assertTrue(run("reg", "query", "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\SAProuter", "/v", "InstallLocation").contains(Context.SAPROUTERPATH));
+	}
+
+	@Test
+	public void partnerMapsTwoCustomerSystemsToItsRouter() throws Exception {
+		Apps.start("-app", "B1SIW", "-url", Apps.backend());
+		LoginTest.loginWithIp("S0002", "partner-pw", "", "127.000.000.001", "router5");
+		Apps.page(SystemSelectionSIW.class);
+		EventQueue.invokeAndWait(() -> {
+			JTable table = B1SystemSelectionPanel.getSystemTable();
+			for (int row = 0; row < table.getModel().getRowCount(); row++) {
+				for (int column = 1; column < table.getModel().getColumnCount(); column++) {
+					Object system = table.getModel().getValueAt(row, column);
+					if ("223344".equals(system) || "334455".equals(system)) {
+						table.getModel().setValueAt(Boolean.TRUE, row, 0);
+					}
+				}
+			}
+		});
+		Apps.click(Context.getWizardDialog(), "Next");
+		Apps.page(PreInstallMessage.class);
+		// a new router, not a synchronisation
+		Apps.click(Context.getWizardDialog(), "Verify");
+		Apps.answer("Yes");
+		Apps.page(PreInstallScreen.class);
+		Apps.click(Context.getWizardDialog(), "Install");
+		Apps.page(InstallScreen.class);
+		Apps.answer("Cancel");
+		Apps.click(Context.getWizardDialog(), "Finish");
+		Apps.page(SuccessScreen.class);
+		String state = Apps.waitForBackendState("\"partnerRouters\"");
+		String routers = state.substring(state.indexOf("\"partnerRouters\""), state.indexOf("}", state.indexOf("\"partnerRouters\"")));
+		assertTrue(routers, routers.contains("\"200200\"") && routers.contains("\"300300\""));
 	}
 
 	@Test

@@ -69,6 +69,8 @@ public class UgtaTest {
 		Apps.start("-app", "UGTA", "-url", Apps.backend());
 		login("123456");
 		refused = Apps.answer("OK");
+		// no customer server without the booked service
+		assertFalse(listening(PORT));
 		login("654321");
 		status = Apps.page(StatusPanel.class);
 		Apps.waitFor(() -> listening(PORT));

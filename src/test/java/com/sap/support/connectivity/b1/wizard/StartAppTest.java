@@ -17,4 +17,10 @@ public class StartAppTest {
 		assertTrue(dialog.isShowing());
 		assertNotNull(Apps.find(dialog.getContentPane(), LoginRCSO.class));
 	}
+
+	@Test
+	public void b1testStartsOnItsPage() throws Exception {
+		Apps.start("-app", "B1TEST");
+		Apps.page(com.sap.support.connectivity.b1.testing.PhoneCode.class);
+	}
 }
