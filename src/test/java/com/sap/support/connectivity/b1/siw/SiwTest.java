@@ -1,5 +1,6 @@
 package com.sap.support.connectivity.b1.siw;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.support.connectivity.b1.Apps;
@@ -91,6 +92,24 @@ public class SiwTest {
 		String state = Apps.waitForBackendState("\"partnerRouters\"");
 		String routers = state.substring(state.indexOf("\"partnerRouters\""), state.indexOf("}", state.indexOf("\"partnerRouters\"")));
 		assertTrue(routers, routers.contains("\"200200\"") && routers.contains("\"300300\""));
+
+		// a synchronisation afterwards restarts the router
+		String router = run("pgrep", "-f", "saprouter service");
+		Apps.start("-app", "B1SIW", "-url", Apps.backend());
+		LoginTest.loginWithIp("S0002", "partner-pw", "", "127.000.000.001", "router5");
+		Apps.page(SystemSelectionSIW.class);
+		Apps.click(Context.getWizardDialog(), "Next");
+		Apps.page(PreInstallMessage.class);
+		Apps.click(Context.getWizardDialog(), "Synchronize");
+		Apps.answer("Yes");
+		Apps.page(PreInstallScreen.class);
+		Apps.click(Context.getWizardDialog(), "Next");
+		Apps.page(InstallScreen.class);
+		Apps.answer("Cancel");
+		Apps.click(Context.getWizardDialog(), "Finish");
+		Apps.page(SuccessScreen.class);
+		assertTrue(run("sc.exe", "query", "SAPRouter").contains("RUNNING"));
+		assertFalse(router.equals(run("pgrep", "-f", "saprouter service")));
 	}
 
 	@Test
