@@ -54,7 +54,7 @@ public class PhoneCode extends WizardPanel {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// Only opens a connection and sends nothing; the client field is replaced.
-					client = new SAPClient(Context.B1PROPERTIES.getString("gta.unattended.test.server"), Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.test.port")));
+					client = newClient();
 				}
 			});
 			
@@ -82,7 +82,7 @@ public class PhoneCode extends WizardPanel {
 		protected void writeToGTAU(String cmd) {
 			try {
 
-				client = new SAPClient(Context.B1PROPERTIES.getString("gta.unattended.test.server"), Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.test.port")));
+				client = newClient();
 				client.send(cmd);
 
 				if (cmd.equals(".start")) {
@@ -114,12 +114,17 @@ public class PhoneCode extends WizardPanel {
 			
 	}
 
+	/** a connection to the customer server that the settings name */
+	private static SAPClient newClient() {
+		return new SAPClient(Context.B1PROPERTIES.getString("gta.unattended.test.server"), Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.test.port")));
+	}
+
 	@Override
 	protected final boolean doNext() {
 		setCursorDefault();
 		
 		try {
-			client = new SAPClient(Context.B1PROPERTIES.getString("gta.unattended.test.server"), Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.test.port")));
+			client = newClient();
 			// Sends the field text as one command, then closes the connection.
 			client.send(code.getText());
 			client.stop();
