@@ -15,7 +15,11 @@ export USERDOMAIN=${USERDOMAIN:-B1TEST} USERNAME=${USERNAME:-$(id -un)}
 if [ -n "$DISPLAY" ] && command -v trayer >/dev/null && ! pgrep -x trayer >/dev/null; then
   trayer >/dev/null 2>&1 &
 fi
+# the Windows certificate store's provider: the stand-in of mscapi/, built into the test home
+if [ ! "$B1_HOME/mscapi/SunMSCAPI.class" -nt "$here/mscapi/SunMSCAPI.java" ]; then
+  javac -nowarn -d "$B1_HOME/mscapi" "$here/mscapi/SunMSCAPI.java" || exit 1
+fi
 cd "$B1_HOME/run"
-opts=(-Djava.io.tmpdir="$B1_HOME/tmp/" -Dfile.encoding=UTF-8)
+opts=(-Djava.io.tmpdir="$B1_HOME/tmp/" -Dfile.encoding=UTF-8 -Djava.security.properties="$here/mscapi/java.security")
 [ -f "$B1_HOME/truststore.p12" ] && opts+=(-Djavax.net.ssl.trustStore="$B1_HOME/truststore.p12" -Djavax.net.ssl.trustStorePassword=changeit)
-exec java "${opts[@]}" -jar "$root/target/B1Tools.jar" "$@"
+exec java "${opts[@]}" -cp "$root/target/B1Tools.jar:$B1_HOME/mscapi" com.sap.support.connectivity.b1.wizard.StartApp "$@"

@@ -2,18 +2,20 @@
  * Stand-in for the remote OData v2 backend B1SERVICESRV01 (the remote support
  * backend that books, opens and tracks support services). A small working
  * replacement: HTTPS on 127.0.0.1 only, Basic authentication against the users
- * of the seed file, the X-CSRF token and session cookie, $metadata, JSON feeds,
+ * of the seed file or a client certificate of its test CA whose CN is the user, the X-CSRF token and session cookie, $metadata, JSON feeds,
  * entries by key (the client's function calls) and POST create, all written and
  * read with Olingo. The state starts from the seed file and is kept in a state
  * file, so it survives a restart.
  *
- * java -cp target/B1Tools.jar stubs/backend/B1Backend.java PORT KEYSTORE.p12 SEED.json STATE.json
+ * java -cp target/B1Tools.jar stubs/backend/B1Backend.java PORT KEYSTORE.p12 SEED.json STATE.json CA.cer
  * Support side: GET /admin/phonecode?sysnr=N issues a phone code for system N.
  */
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +30,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +40,9 @@ import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.olingo.odata2.api.edm.Edm;
 import org.apache.olingo.odata2.api.edm.EdmEntitySet;
@@ -136,10 +143,25 @@ public class B1Backend {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, "changeit".toCharArray());
+		// client certificates are those of the test CA; the handshake asks for one, Basic authentication serves without
+		KeyStore ca = KeyStore.getInstance("PKCS12");
+		ca.load(null, null);
+		try (InputStream in = new FileInputStream(args[4])) {
+			ca.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
+		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(ca);
 		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(kmf.getKeyManagers(), null, null);
+		ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+			@Override
+			public void configure(HttpsParameters params) {
+				SSLParameters parameters = getSSLContext().getDefaultSSLParameters();
+				parameters.setWantClientAuth(true);
+				params.setSSLParameters(parameters);
+			}
+		});
 		baseUrl = "https://localhost:" + port;
 		server.createContext("/", B1Backend::handle);
 		server.start();
@@ -267,13 +289,28 @@ public class B1Backend {
 	static User authenticate(HttpExchange ex) {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		if (auth == null || !auth.startsWith("Basic ")) {
-			return null;
+			return certificateUser((HttpsExchange) ex);
 		}
 		String[] up = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
 		for (User u : state.users) {
 			if (u.user.equalsIgnoreCase(up[0]) && up.length == 2 && u.password.equals(up[1])) {
 				return u;
 			}
+		}
+		return null;
+	}
+
+	/** the user named by the CN of the client certificate, which the handshake has checked against the test CA */
+	static User certificateUser(HttpsExchange ex) {
+		try {
+			String cn = ((X509Certificate) ex.getSSLSession().getPeerCertificates()[0]).getSubjectX500Principal().getName().replaceFirst("^CN=([^,]*).*", "$1");
+			for (User u : state.users) {
+				if (u.user.equalsIgnoreCase(cn)) {
+					return u;
+				}
+			}
+		} catch (SSLPeerUnverifiedException e) {
+			// no certificate: no user
 		}
 		return null;
 	}

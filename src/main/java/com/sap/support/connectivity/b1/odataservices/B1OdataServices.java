@@ -150,7 +150,6 @@ public class B1OdataServices {
 	 */
 
 	public static void setCertificateToSSLContext() {
-		Context.setCertificateConnection(true);
 		HttpURLConnection connection = null;
 		InputStream content = null;
 		try {
