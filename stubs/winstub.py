@@ -499,6 +499,14 @@ def rundll32():
         fail("rundll32: unknown entry %s" % " ".join(sys.argv[1:]))
 
 
+def gtaustart():
+    a = args()
+    if not a:
+        fail("GTAUSTART: no phone code")
+    record("gtaustart.json", {"code": a[0], "time": time.strftime("%Y-%m-%d %H:%M:%S")})
+    print("GoToAssist session started with code %s" % a[0])
+
+
 def powershell():
     a = args()
     script = a[a.index("-File") + 1] if "-File" in a else ""
