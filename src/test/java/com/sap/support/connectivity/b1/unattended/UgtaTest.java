@@ -13,6 +13,7 @@ import com.sap.support.connectivity.b1.wizard.Login;
 import com.sap.support.connectivity.b1.wizard.LoginTest;
 
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.PrintStream;
@@ -20,8 +21,10 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.MessageFormat;
 
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -74,6 +77,28 @@ public class UgtaTest {
 		login("654321");
 		status = Apps.page(StatusPanel.class);
 		Apps.waitFor(() -> listening(PORT));
+		serverWaits();
+	}
+
+	/**
+	 * waits until the customer server has answered the last connection and waits for the next. On Linux a
+	 * process that the program starts just then can hold the port a moment longer (Windows hands no sockets to
+	 * child processes), so the server's new bind fails: its error dialog is closed, and it binds again.
+	 */
+	static void serverWaits() throws Exception {
+		String waiting = "------------------------\n" + Context.GUIi18n.getString("GTA3") + " " + PORT + " ...";
+		String bindError = MessageFormat.format(Context.MESSAGES.getString("CustServer12"), "");
+		boolean[] failed = new boolean[1];
+		Apps.waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				failed[0] |= w.isShowing() && Apps.text(w).contains(bindError);
+			}
+			return failed[0] || Apps.find(status, JTextArea.class).getText().trim().endsWith(waiting);
+		});
+		if (failed[0]) {
+			Apps.answer(Context.GUIi18n.getString("Cancel"));
+			serverWaits();
+		}
 	}
 
 	@Test
@@ -133,10 +158,14 @@ public class UgtaTest {
 				throw new SecurityException("exit " + status);
 			}
 		});
-		Apps.tray(Context.GUIi18n.getString("Tray4"));
-		Apps.answer("Yes");
-		Apps.waitFor(() -> exit[0] == 0);
-		System.setSecurityManager(null);
+		try {
+			serverWaits();
+			Apps.tray(Context.GUIi18n.getString("Tray4"));
+			Apps.answer("Yes");
+			Apps.waitFor(() -> exit[0] == 0);
+		} finally {
+			System.setSecurityManager(null);
+		}
 		Apps.waitFor(() -> SiwTest.run("pgrep", "-f", "--", "-app OBS -ObsPort").trim().isEmpty());
 		assertEquals(0, java.awt.SystemTray.getSystemTray().getTrayIcons().length);
 	}
