@@ -12,5 +12,5 @@ keytool -genkeypair -alias "$1" -keyalg RSA -keysize 2048 -dname "CN=$1" "${stor
 [ "$2" = -self ] && exit 0
 keytool -certreq -alias "$1" "${store[@]}" |
   keytool -gencert -alias ca -keystore "$B1_HOME/ca.p12" -storepass changeit -rfc > "$B1_HOME/$1.pem" || exit 1
-keytool -exportcert -alias ca -keystore "$B1_HOME/ca.p12" -storepass changeit -rfc >> "$B1_HOME/$1.pem"
+cat "$B1_HOME/ca.cer" >> "$B1_HOME/$1.pem"
 keytool -importcert -noprompt -alias "$1" "${store[@]}" -file "$B1_HOME/$1.pem" >/dev/null

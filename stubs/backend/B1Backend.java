@@ -2,9 +2,10 @@
  * Stand-in for the remote OData v2 backend B1SERVICESRV01 (the remote support
  * backend that books, opens and tracks support services). A small working
  * replacement: HTTPS on 127.0.0.1 only, Basic authentication against the users
- * of the seed file or a client certificate of its test CA whose CN is the user, the X-CSRF token and session cookie, $metadata, JSON feeds,
- * entries by key (the client's function calls) and POST create, all written and
- * read with Olingo. The state starts from the seed file and is kept in a state
+ * of the seed file or a client certificate of its test CA whose CN is the user,
+ * the X-CSRF token and session cookie, $metadata, JSON feeds, entries by key
+ * (the client's function calls) and POST create, all written and read with
+ * Olingo. The state starts from the seed file and is kept in a state
  * file, so it survives a restart.
  *
  * java -cp target/B1Tools.jar stubs/backend/B1Backend.java PORT KEYSTORE.p12 SEED.json STATE.json CA.cer
