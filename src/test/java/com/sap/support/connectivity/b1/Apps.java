@@ -163,6 +163,32 @@ public final class Apps {
 		return null;
 	}
 
+	/** every button and label with a text lies whole in the window, at least as wide as its text (content that scrolls aside) */
+	public static void assertWhole(Window window) throws Exception {
+		StringBuilder cut = new StringBuilder();
+		EventQueue.invokeAndWait(() -> cut(window, cut));
+		if (cut.length() > 0) {
+			throw new AssertionError("not shown whole: " + cut);
+		}
+	}
+
+	private static void cut(Container c, StringBuilder cut) {
+		for (Component child : c.getComponents()) {
+			if (!child.isShowing() || child instanceof javax.swing.JViewport) {
+				continue;
+			}
+			if (child instanceof AbstractButton || child instanceof javax.swing.JLabel) {
+				javax.swing.JComponent j = (javax.swing.JComponent) child;
+				String text = j instanceof AbstractButton ? ((AbstractButton) j).getText() : ((javax.swing.JLabel) j).getText();
+				if (text != null && !text.isEmpty() && (j.getWidth() < j.getUI().getPreferredSize(j).width || !j.getVisibleRect().equals(new java.awt.Rectangle(j.getSize())))) {
+					cut.append(text).append("; ");
+				}
+			} else if (child instanceof Container) {
+				cut((Container) child, cut);
+			}
+		}
+	}
+
 	/** waits for a message dialog, answers it with the button of that text and returns its text */
 	public static String answer(String buttonText) throws Exception {
 		JDialog[] dialog = new JDialog[1];

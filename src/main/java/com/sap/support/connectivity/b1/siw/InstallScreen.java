@@ -397,9 +397,9 @@ public class InstallScreen extends MessagePanel {
 
                     @Override
                     public final Dimension getPreferredSize() {
-                        // The fixed 35 px width keeps the bar from shifting as the text grows from
+                        // The fixed 40 px width keeps the bar from shifting as the text grows from
                         // "0%" to "100%".
-                        return new Dimension(35, super.getPreferredSize().height);
+                        return new Dimension(40, super.getPreferredSize().height);
                     }
                 }
             }

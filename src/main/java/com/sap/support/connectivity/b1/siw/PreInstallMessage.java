@@ -93,9 +93,9 @@ public class PreInstallMessage extends MessagePanel {
 					}
 
 					public final Dimension getPreferredSize() {
-						// Fixed 35 px width keeps the bar from shifting as the percent text grows
+						// Fixed 40 px width keeps the bar from shifting as the percent text grows
 						// from "0%" to "100%".
-						return new Dimension(35, super.getPreferredSize().height);
+						return new Dimension(40, super.getPreferredSize().height);
 					}
 				}
 

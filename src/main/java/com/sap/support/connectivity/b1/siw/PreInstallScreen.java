@@ -78,7 +78,7 @@ public class PreInstallScreen extends WizardPanel {
 				}
 
 				public final Dimension getPreferredSize() {
-					return new Dimension(35, super.getPreferredSize().height);
+					return new Dimension(40, super.getPreferredSize().height);
 				}
 			}
 

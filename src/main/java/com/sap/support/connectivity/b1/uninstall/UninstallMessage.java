@@ -89,9 +89,9 @@ public class UninstallMessage extends MessagePanel {
 
 					@Override
 					public final Dimension getPreferredSize() {
-						// Fixed 35 px whatever the text, so the bar beside it does not move as the
+						// Fixed 40 px whatever the text, so the bar beside it does not move as the
 						// percentage changes length.
-						return new Dimension(35, super.getPreferredSize().height);
+						return new Dimension(40, super.getPreferredSize().height);
 					}
 				}
 

@@ -118,7 +118,7 @@ public class UninstallScreen extends MessagePanel {
 					public final Dimension getPreferredSize() {
 						// Fixed width of 35 keeps the label from resizing as the text grows from
 						// 0% to 100%.
-						return new Dimension(35, super.getPreferredSize().height);
+						return new Dimension(40, super.getPreferredSize().height);
 					}
 				}
 

@@ -11,6 +11,9 @@ import com.sap.support.connectivity.b1.util.LOGFormatter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
@@ -159,9 +162,20 @@ public class WizardDialog extends JFrame {
 		}
 	}
 
+	/**
+	 * The title of the page that Navigator shows. A window smaller than the
+	 * page grows to it, within the screen, centred on it.
+	 */
 	void setWizardTitle(String title) {
 		titlebar.setTitle(title);
-		getContentPane().validate();
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		Dimension page = getPreferredSize();
+		Dimension size = new Dimension(Math.min(Math.max(getWidth(), page.width), screen.width), Math.min(Math.max(getHeight(), page.height), screen.height));
+		if (!size.equals(getSize())) {
+			setSize(size);
+			setLocationRelativeTo(null);
+		}
+		validate();
 	}
 
 	/**

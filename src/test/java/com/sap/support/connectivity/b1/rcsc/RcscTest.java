@@ -91,6 +91,7 @@ public class RcscTest {
 	@Test
 	public void generalStopsAndStartsTheRouterAndShowsTheCertificate() throws Exception {
 		assertTrue(tab("General").contains(String.valueOf(java.time.Year.now().getValue() + 1)));
+		Apps.assertWhole(Context.getWizardDialog());
 		click("Stop Service");
 		shows("[Start Service]");
 		assertFalse(running());

@@ -58,8 +58,16 @@ public class RcsoTest {
 	public void customerOpensServicesAndSeesThemAgain() throws Exception {
 		Apps.start("-app", "B1RCSO", "-url", Apps.backend());
 		LoginTest.login("S0001", "customer-pw", "123456");
+		// as it opens, the page shows every row of the services table with all its columns, and the rest whole
+		OpenConnections page = Apps.page(OpenConnections.class);
+		boolean[] rowsShow = new boolean[1];
+		EventQueue.invokeAndWait(() -> {
+			JTable table = Apps.find(page, B1ServiceOpenerTable.class);
+			rowsShow[0] = table.getVisibleRect().contains(table.getCellRect(0, 0, true).union(table.getCellRect(table.getRowCount() - 1, table.getColumnCount() - 1, true)));
+		});
+		assertTrue("the services table shows its rows whole", rowsShow[0]);
+		Apps.assertWhole(Context.getWizardDialog());
 		// a row switched on without service user is refused, and the page stays
-		Apps.page(OpenConnections.class);
 		EventQueue.invokeAndWait(() -> ((B1RedGreenButton) Context.getOpenServices().getValueAt(0, 0)).setSelected(true));
 		Apps.click(Context.getWizardDialog(), "Finish");
 		assertTrue(Apps.answer("OK").contains("Missing data"));

@@ -42,6 +42,7 @@ public class UgtaTest {
 	/** the UGTA login with the Windows fields; the seeded system 654321 has B1GTAU booked, 123456 not */
 	static void login(String systemNumber) throws Exception {
 		Apps.page(Login.class);
+		Apps.assertWhole(Context.getWizardDialog());
 		EventQueue.invokeAndWait(() -> LoginUGTA.getWindowsPassword().setText("win-pw"));
 		LoginTest.login("S0001", "customer-pw", systemNumber);
 	}

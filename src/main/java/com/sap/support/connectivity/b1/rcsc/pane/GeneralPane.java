@@ -56,8 +56,8 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 	private static B1CheckBox logCbx;
 	private static RButton buttons[];
 
-	public static final int LEFTPANELWIDTH = 240;
-	public static final int MIDDLEPANELWIDTH = 182;
+	public static final int LEFTPANELWIDTH = 390;
+	public static final int MIDDLEPANELWIDTH = 200;
 
 	private final static class Group extends ButtonGroup {
 
