@@ -116,7 +116,7 @@ public class UninstallScreen extends MessagePanel {
 
 					@Override
 					public final Dimension getPreferredSize() {
-						// Fixed width of 35 keeps the label from resizing as the text grows from
+						// Fixed width of 40 keeps the label from resizing as the text grows from
 						// 0% to 100%.
 						return new Dimension(40, super.getPreferredSize().height);
 					}
