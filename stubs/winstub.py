@@ -380,8 +380,6 @@ def sapcar():
     a = args()
     o = dict(zip(a[0::2], a[1::2]))
     archive = o.get("-xvf", "")
-    if not os.path.exists(archive) and archive.endswith(","):
-        archive = archive[:-1]
     target = o.get("-R", ".")
     try:
         with zipfile.ZipFile(archive) as z:
@@ -460,11 +458,12 @@ def cmd():
 
 def wscript():
     """runs the elevated command of the tmp.vbs that CMDCommands writes, its output appended to the log it names"""
-    with open(sys.argv[1]) as f:
+    script = args()[0]
+    with open(script) as f:
         text = f.read()
     m = re.search(r'ShellExecute\s+"([^"]*?)\s*"\s*,\s*"\s*(?:>>\s*(\S+))?', text)
     if not m:
-        fail("wscript: no ShellExecute in %s" % sys.argv[1])
+        fail("wscript: no ShellExecute in %s" % script)
     # ShellExecute returns at once; the command file runs on in its own process
     if os.fork():
         return

@@ -93,7 +93,7 @@ public class B1Backend {
 		{"ServiceOpenListEUDP", "Service", "Sysnr", "Servicename", "Routerpw", "Serviceuser", "Servicepw", "VonDatum", "BisDatum", "Eudp"},
 	};
 	/** fields the client URL-encodes before it sends them */
-	static final Set<String> ENCODED = Set.of("Password", "Serviceuser", "Servicepw", "Routerpw", "Eudp", "Http", "Psefile", "UserDomain", "Log", "Certificate");
+	static final Set<String> ENCODED = Set.of("Password", "Serviceuser", "Servicepw", "Routerpw", "Eudp", "Http", "Psefile", "UserDomain", "Log", "Certificate", "Secure");
 
 	// ---- seed and state ----
 	static class User { String user, password, customer; List<String> partnerOf = new ArrayList<>(); }
@@ -348,8 +348,8 @@ public class B1Backend {
 		Matcher mt = KEY.matcher(raw);
 		while (mt.find()) {
 			String v = mt.group(2) != null ? mt.group(2) : mt.group(3);
-			v = percentDecode(v);
-			m.put(mt.group(1), ENCODED.contains(mt.group(1)) ? decode(v) : v);
+			// a field the client URL-encoded is decoded once, as a form value ('+' a blank)
+			m.put(mt.group(1), ENCODED.contains(mt.group(1)) ? decode(v) : percentDecode(v));
 		}
 		return m;
 	}

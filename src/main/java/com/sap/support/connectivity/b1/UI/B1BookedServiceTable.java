@@ -80,8 +80,11 @@ public class B1BookedServiceTable extends JTable {
         }
 
         // Column 0 holds the checkbox. Its 25-pixel maximum width matches the 25-pixel row height.
-        setColumn(0, getCheckboxCellEditor(), new CheckBoxTableCellRenderer());
-        getColumnModel().getColumn(0).setMaxWidth(25);
+        // A table whose booking list could not be read has no columns.
+        if (getColumnCount() > 0) {
+            setColumn(0, getCheckboxCellEditor(), new CheckBoxTableCellRenderer());
+            getColumnModel().getColumn(0).setMaxWidth(25);
+        }
 
         this.setRowHeight(25);
 

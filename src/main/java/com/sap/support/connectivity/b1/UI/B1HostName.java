@@ -200,6 +200,7 @@ public class B1HostName extends B1Panel {
      * @return ipstring
      */
     public Object getIPString() {
-        return this.ipPanel.getIPString();
+        // No IP panel is added to this panel, so there is no address to give.
+        return this.ipPanel != null ? this.ipPanel.getIPString() : "";
     }
 }

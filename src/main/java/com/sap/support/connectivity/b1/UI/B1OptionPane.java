@@ -53,8 +53,8 @@ public class B1OptionPane extends B1ModalDialog {
 	
 	/**
 	 * Holds the text of the last button pressed in any B1OptionPane. The question methods return
-	 * it after the constructor returns. Nothing here resets it, so a dialog closed without a
-	 * button press leaves the value from an earlier dialog.
+	 * it after the constructor returns. Each dialog starts it at its default button, so a dialog
+	 * closed without a button press gives that button's text.
 	 */
 	private static String buttonSelection;
 	/**
@@ -394,9 +394,9 @@ public class B1OptionPane extends B1ModalDialog {
 					setOpaque(false);
 					setLayout(new FlowLayout(FlowLayout.RIGHT));
 					
-					// Each entry is passed through GUIi18n.getString before it is used as a label.
+					// Each entry is already a localized label.
 					for (String bn : Buttontext)
-					add(new Button(Context.GUIi18n.getString(bn)));
+					add(new Button(bn));
 			}
 			
 
@@ -525,6 +525,8 @@ public class B1OptionPane extends B1ModalDialog {
 					.getString("b1.ui.size.popup.height"))));
 		}	
 		
+		// Closing the window by its frame answers as the default button above does.
+		buttonSelection = buttonText;
 		// pack has to run after all content is added, so the size fits it, and before positioning.
 		pack();
 		setLocationRelativeTo(Context.getWizardDialog());
@@ -709,8 +711,7 @@ public class B1OptionPane extends B1ModalDialog {
                 new B1OptionPane(null,Context.MESSAGES.getString(mkey),Context.MESSAGES.getString("SaveChanges"),4);
                 
         }
-        // If the key was missing, this returns the selection from the error dialog or an earlier
-        // one.
+        // If the key was missing, this returns the selection from the error dialog.
         return buttonSelection;
 	}
     

@@ -107,7 +107,7 @@ public class B1SAProuterPasswordPanel extends B1Panel {
 						String string = fb.getDocument().getText(0,
 								fb.getDocument().getLength())
 								+ text;
-						if (string.length() <= 8) {
+						if (string.length() - length <= 8) {
 							super.replace(fb, offset, length, text, attrs);
 						}
 					}

@@ -228,8 +228,8 @@ public class B1Table extends JTable {
     	
         String caseSensitivePattern = filterCaseSensitiv ? "" : "(?i)";
         List<RowFilter<Object,Object>> filters = new ArrayList<>(getColumnCount());
-        // If a stored pattern fails to compile, the method returns with no row filter set. All
-        // rows then show and the header icon is unchanged.
+        // If the pattern fails to compile, it is dropped and the method returns with no row
+        // filter set. All rows then show and the header icon is unchanged.
         try {
         	if(filter.isEmpty()) {
         		filterPatterns.remove(column);
@@ -242,6 +242,7 @@ public class B1Table extends JTable {
             }
         } catch (PatternSyntaxException e) {
             /* Current expression doesn't parse, don't update. */
+        	filterPatterns.remove(column);
         	return;
         }
         

@@ -24,12 +24,11 @@ public class B1Titlebar extends B1Panel {
     private JLabel textLabel;
 
 	/**
-	 * Static, so the flags from the last three- or four-argument constructor also shape later
-	 * no-argument title bars.
+	 * Each title bar has its own flags; the no-argument title bar shows all three parts.
 	 */
-	private static boolean isIcon = true;
-	private static boolean isTitle = true;
-	private static boolean isButton = true;
+	private boolean isIcon = true;
+	private boolean isTitle = true;
+	private boolean isButton = true;
 	
 	/**
 	 * Read once at class load. A non-numeric value makes class initialization fail.
@@ -169,7 +168,7 @@ public class B1Titlebar extends B1Panel {
 				this.add(new IconPanel(), BorderLayout.WEST);
 			
 			if(isTitle)
-				this.add((txtp = new TextPanel()), BorderLayout.WEST);
+				this.add((txtp = new TextPanel()), BorderLayout.CENTER);
 			
 			if(isButton)
 				this.add(new ButtonPanel(), BorderLayout.EAST);

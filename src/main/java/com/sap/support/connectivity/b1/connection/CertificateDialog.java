@@ -176,9 +176,9 @@ public class CertificateDialog extends B1ModalDialog {
       dialog.table.addMouseListener(new MouseListener() {
         @Override
         public void mouseClicked(MouseEvent e) {
-          // A double-click on a row closes the dialog without setting buttonSelection, so any
-          // value left from an earlier dialog stays in place.
+          // A double-click on a row picks it as OK does.
           if (e.getClickCount() == 2 && dialog.table.getSelectedRow() > -1) {
+            buttonSelection = Context.GUIi18n.getString("OK");
             dialog.dispose();
           }
         }
@@ -421,10 +421,11 @@ public class CertificateDialog extends B1ModalDialog {
       return certsMap.entrySet().iterator().next().getKey();
     }
 
-    // Open modal dialog
+    // Open modal dialog; closing it by its window button counts as Cancel
+    buttonSelection = Context.GUIi18n.getString("Cancel");
     new CertificateDialog(certsMap);
 
-    if (getButtonSelection() == JOptionPane.CANCEL_OPTION)
+    if (getButtonSelection() == JOptionPane.CANCEL_OPTION || table.getSelectedRow() < 0)
     	return "";
 
     // This reads the row left selected in the static table after the dialog has been closed.

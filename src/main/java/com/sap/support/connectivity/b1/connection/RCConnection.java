@@ -49,6 +49,17 @@ public class RCConnection {
 
 	final static Logger LOGGER = Logger.getLogger( "global" );
 
+	static {
+		try {
+			// The JDK disables Basic for proxy tunnelling of HTTPS by default, so clearing this
+			// list lets the proxy credentials be sent for CONNECT. The HTTP classes read it once
+			// when they load, so it is set before any connection is opened.
+			System.setProperty("jdk.http.auth.tunneling.disabledSchemes","");
+		}catch (Exception e) {
+			LOGGER.log(Level.SEVERE,e.getMessage(),e);
+		}
+	}
+
 	/**
 	 * Shared by all callers. readTokenAndCookie fills it and transformPostPutHTTP reads it for
 	 * POST and PUT.
@@ -609,13 +620,6 @@ public class RCConnection {
 				Authenticator.setDefault(new Authenticator() {
 					protected PasswordAuthentication getPasswordAuthentication() {
 						LOGGER.log(Level.INFO,"Using the configured proxy username and password");
-						try {
-							// The JDK disables Basic for proxy tunnelling of HTTPS by default, so
-							// clearing this list lets the proxy credentials be sent for CONNECT.
-							System.setProperty("jdk.http.auth.tunneling.disabledSchemes","");
-						}catch (Exception e) {
-							LOGGER.log(Level.SEVERE,e.getMessage(),e);
-						}
 						return new PasswordAuthentication(Context.getProxyUser(),Context.getProxyPassword());
 					}
 				});
@@ -650,9 +654,6 @@ public class RCConnection {
 			// response.
 			connection.setRequestProperty("X-CSRF-Token", "Fetch"); 
 		}
-
-		// Sent on every connection, whether or not a proxy is used.
-		connection.setRequestProperty("Proxy-Authorization", createBasicAuthorization(Context.getProxyUser(), Context.getProxyPassword()));
 
 		// SAML and certificate connections get no Basic header, and isBasicAuth false suppresses
 		// it too.
@@ -815,6 +816,8 @@ public class RCConnection {
 			else {
 				connection1 = (HttpURLConnection) getConnectionWithForm(urlRequest, Context.getSUser(), getPassword());
 			}
+			if (connection1 == null)
+				return;
 
 			// Redirects are followed only for certificate connections.
 			connection1.setInstanceFollowRedirects(Context.isCertificateConnection());

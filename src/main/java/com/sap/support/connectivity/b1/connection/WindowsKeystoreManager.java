@@ -120,6 +120,9 @@ public class WindowsKeystoreManager {
 				final String alias = aliases.nextElement().trim();
 				final Certificate[] chain = windowsKeyStore
 						.getCertificateChain(alias);
+				// An entry without a private key has no chain and is skipped.
+				if (chain == null)
+					continue;
 				for (final Certificate cert : chain) {
 					final String issuerCert = ((X509Certificate) cert).getIssuerX500Principal().getName();
 
@@ -166,6 +169,9 @@ public class WindowsKeystoreManager {
 				final String alias = aliases.nextElement().trim();
 				final Certificate[] chain = windowsKeyStore
 						.getCertificateChain(alias);
+				// An entry without a private key has no chain and is skipped.
+				if (chain == null)
+					continue;
 				for (final Certificate cert : chain) {
 					final String issuerCert = ((X509Certificate)cert).getIssuerX500Principal().getName();
 					for (final Principal issuer : issuers) {

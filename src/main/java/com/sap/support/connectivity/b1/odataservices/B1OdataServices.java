@@ -772,7 +772,7 @@ public class B1OdataServices {
 	public static final boolean writeSAProuterToSystemDataSIW() throws IOException, ODataException {
 		LOGGER.log(Level.INFO, "Update system data SAProuter. /SPN/ODATA_SYSTEM_DATA_ROUTER");
 		DefaultTableModel openServices = Context.getOpenServices();
-		ODataEntry entry = updateEntry(edm, Context.getServiceURL(), "SetSaprouterSet", buildDataMap("Sysnr", Context.getSystemNumber(), "Routername", Context.getRouterName(), "Password", urlEncode(new String((char[]) openServices.getValueAt(0, 3)))));
+		ODataEntry entry = updateEntry(edm, Context.getServiceURL(), "SetSaprouterSet", buildDataMap("Sysnr", Context.getSystemNumber(), "Routername", Context.getRouterName(), "Password", urlEncode(new String((char[]) openServices.getValueAt(0, 4)))));
 		for (Entry<String, Object> propertyEntry : getPropertiesEntrySet(entry)) {
 			if (propertyEntry.getKey().equalsIgnoreCase("Rc")) {
 				LOGGER.log(Level.INFO, "addSAProuterToSystemDataSIW() RC: " + propertyEntry.getValue().toString());
@@ -842,7 +842,7 @@ public class B1OdataServices {
 			}
 		}
 		LOGGER.log(Level.INFO, "Write PW and User via GtauSecAreaSet /SPN/ODATA_GTAU_SECAREA.");
-		entry = updateEntry(edm, Context.getServiceURL(), "GtauSecAreaSet", buildDataMap("Sysnr", Context.getSystemNumber(), "Hostname", LoginUGTA.getComputerName(),"Domainuser", LoginUGTA.getWindowsUser(), "Secure", new String(LoginUGTA.getWindowsPassword().getPassword())));
+		entry = updateEntry(edm, Context.getServiceURL(), "GtauSecAreaSet", buildDataMap("Sysnr", Context.getSystemNumber(), "Hostname", LoginUGTA.getComputerName(),"Domainuser", LoginUGTA.getWindowsUser(), "Secure", urlEncode(new String(LoginUGTA.getWindowsPassword().getPassword()))));
 		String rc = getFirstValue(entry,"Rc");
 		LoginUGTA.clearWindowPassword();
 		if (!rc.equals("X")) {
@@ -1624,13 +1624,13 @@ public class B1OdataServices {
 	 * @return uri without password. Only XXXXXXXX!
 	 */
 
-	private static final String uriWithoutPassword(String uri) {
+	public static final String uriWithoutPassword(String uri) {
 		try {
 			if (Context.isGTAU()) {
 				new String(LoginUGTA.getWindowsPassword().getPassword()).trim();
-				return uri.replaceAll(new String(LoginUGTA.getWindowsPassword().getPassword()).trim(), "XXXXXXXXX");
+				return uri.replace(new String(LoginUGTA.getWindowsPassword().getPassword()).trim(), "XXXXXXXXX");
 			}
-			return uri.replaceAll(new String(RCConnection.getPassword()).trim(), "xxxxxxxx");
+			return uri.replace(new String(RCConnection.getPassword()).trim(), "xxxxxxxx");
 		} catch (PatternSyntaxException e) {
 			return uri;
 		}
@@ -1752,7 +1752,7 @@ public class B1OdataServices {
 
 	private static final String getHTTPBodyForSAPSCR(String serverName, String distName, String certRequest) {
 		StringBuilder sb = new StringBuilder();
-		sb.append("POSTURL=https%3A%2F%2Fwebsmp.example%2F%7Eform%2Fhandler");
+		sb.append("POSTURL=https%3A%2F%2Fwebsmp.example%2F%7Eform%2Fhandler&");
 		sb.append("_APP=YOUR_APP_ID&");
 		sb.append("_EVENT=SAVE&");
 		sb.append("CERTTYPE=SAPROUTER&");
@@ -2047,7 +2047,7 @@ public class B1OdataServices {
 			if (!Context.isSAMLConnection()) {
                 RCConnection.readTokenAndCookie(connection);
 			}
-			return PrintHelper.logRawContent(httpMethod + " request on uri '" + relativeUri + "' with content:\n  ", content, "\n");
+			return PrintHelper.logRawContent(httpMethod + " request on uri '" + uriWithoutPassword(relativeUri) + "' with content:\n  ", content, "\n");
 
 		} catch (IOException e) {
 			LOGGER.log(Level.FINE, "Closing InputStream failed. execute()");
@@ -2115,7 +2115,7 @@ public class B1OdataServices {
 		if (statusCode == HttpStatusCodes.CREATED) {
 			InputStream content = connection.getInputStream();
 			try {
-				InputStream contentLog = PrintHelper.logRawContent(httpMethod + " request on uri '" + absolutUri + "' with content:\n  ", content, "\n");
+				InputStream contentLog = PrintHelper.logRawContent(httpMethod + " request on uri '" + uriWithoutPassword(absolutUri) + "' with content:\n  ", content, "\n");
 				try {
 					entry = EntityProvider.readEntry(contentType, entitySet, contentLog, EntityProviderReadProperties.init().build());
 				} finally {

@@ -57,7 +57,10 @@ public final class LoginRCIW extends Login {
     // is built.
     Context.applyCMDServiceParameters();
     try {
-      ((ServiceBooking) getNextPanel()).addServices();
+      if (!((ServiceBooking) getNextPanel()).addServices()) {
+        setCursorDefault();
+        return false;
+      }
     } catch (ParseException e) {
       LOGGER.log(Level.FINEST, e.getMessage(), e);
       setCursorDefault();

@@ -118,18 +118,21 @@ public class ServiceBooking extends WizardPanel {
     Navigator.setButtonsEnable(3, true, false, true, true);
   }
 
-  public final void addServices() throws ParseException {
+  /**
+   * @return false if the page could not be built; the user has been told
+   */
+  public final boolean addServices() throws ParseException {
     try {
-      if (Context.isPartner()) {
-        // For partners the page is cleared first, so a repeated call replaces the services panel
-        // instead of adding a second one.
-        removeAll();
-      }
+      // The page is cleared first, so a repeated call replaces the services panel instead of
+      // adding a second one.
+      removeAll();
       add(new Panel(), BorderLayout.CENTER);
       revalidate();
     } catch (final UnknownHostException e) {
       LOGGER.log(Level.FINEST, e.getMessage(), e);
       B1OptionPane.showErrorSupportDialog("ServiceBooking2");
+      return false;
     }
+    return true;
   }
 }

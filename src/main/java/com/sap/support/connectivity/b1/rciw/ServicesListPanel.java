@@ -157,10 +157,9 @@ public final class ServicesListPanel extends B1Panel {
 							setColumns(60);
 							addFocusListener(new FocusListener() {
 								public void focusLost(FocusEvent arg0) {
-									// This assigns rather than ORs. Focusing and leaving the field
-									// without a change clears a flag that an earlier edit set.
-									isHTTPModified = !oldtext.equals(getText()) ? true
-											: false;
+									// ORs with the flag, so focusing and leaving the field without a
+									// change keeps an earlier edit's flag.
+									isHTTPModified = isHTTPModified || !oldtext.equals(getText());
 								}
 
 								public void focusGained(FocusEvent arg0) {

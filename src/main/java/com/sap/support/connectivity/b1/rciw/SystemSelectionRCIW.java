@@ -111,7 +111,10 @@ public class SystemSelectionRCIW extends B1SystemSelectionPanel {
 		// Assumes the next panel is a ServiceBooking. It builds its service list from the data
 		// read above.
 		try {
-			((ServiceBooking) getNextPanel()).addServices();
+			if (!((ServiceBooking) getNextPanel()).addServices()) {
+				setCursorDefault();
+				return false;
+			}
 		} catch (ParseException e) {
 			LOGGER.log(Level.FINEST, e.getMessage(), e);
 			B1OptionPane.showErrorSupportDialog("LoginRCIW3", e.getMessage());

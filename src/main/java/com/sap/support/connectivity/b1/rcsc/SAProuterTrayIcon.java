@@ -28,10 +28,10 @@ public class SAProuterTrayIcon extends WizardPanel {
   
   private static String[] args;
   /**
-   * Evaluated at class load, before createTrayIcon's isSupported check. getSystemTray throws
-   * UnsupportedOperationException where no tray exists.
+   * Evaluated at class load. getSystemTray throws UnsupportedOperationException where no tray
+   * exists, so there it stays null and createTrayIcon returns at its isSupported check.
    */
-  final private static SystemTray tray = SystemTray.getSystemTray();
+  final private static SystemTray tray = SystemTray.isSupported() ? SystemTray.getSystemTray() : null;
   private static TrayMenuItem openItem;
   private static TrayMenuItem exitItem;
   private static TrayMenuItem startstopItem;

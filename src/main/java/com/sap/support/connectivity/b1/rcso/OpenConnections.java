@@ -42,6 +42,7 @@ public class OpenConnections extends WizardPanel {
 		private B1ServiceOpenerTable serviceTable;
 		private OpenServicePanel osp;
 		private InformationPanel informationPanel;
+		private SapRouterPanel sapRouterPanel;
 	    /**
 	     * These static fields are shared by all instances. Each addServices call replaces
 	     * sapRouterPWPanel, and they stay null until that first call; the validator, doNext and
@@ -245,8 +246,8 @@ public class OpenConnections extends WizardPanel {
 		}
 
 		/**
-		 * Rebuilds the page from Context after login. The earlier information and service panels
-		 * are removed first so repeated calls don't stack them. The add order sets the
+		 * Rebuilds the page from Context after login. The earlier information, service and router
+		 * panels are removed first so repeated calls don't stack them. The add order sets the
 		 * top-to-bottom layout.
 		 */
 		public final void addServices() {
@@ -254,10 +255,12 @@ public class OpenConnections extends WizardPanel {
 				remove(osp);
 			if (informationPanel != null)
 				remove(informationPanel);
+			if (sapRouterPanel != null)
+				remove(sapRouterPanel);
 			setName(((Context.isRestrictedSystem())) ? (Context.GUIi18n.getString("Services") + " - " + Context.GUIi18n.getString("Restricted")) : Context.GUIi18n.getString("Services"));
 			add(informationPanel = new InformationPanel());
 			add(osp = new OpenServicePanel());
-			add(new SapRouterPanel());
+			add(sapRouterPanel = new SapRouterPanel());
 			this.validate();
 		}
 		/**

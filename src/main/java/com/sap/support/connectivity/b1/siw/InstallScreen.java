@@ -74,12 +74,13 @@ public class InstallScreen extends MessagePanel {
     }
 
     public void startInstall() {
-        // If creating the temporary files fails, the error is shown but the worker still starts.
+        // If creating the temporary files fails, the error is shown and the worker does not start.
         try {
             InstallAndUninstall.create();
         } catch (IOException | InterruptedException e) {
-            LOGGER.log(Level.FINEST, e.getMessage(), "Unable to create temporary files.");
+            LOGGER.log(Level.FINEST, "Unable to create temporary files.", e);
             B1OptionPane.showErrorDialog("Uninstall10", e.getMessage());
+            return;
         }
         worker.execute();
     }
@@ -112,6 +113,7 @@ public class InstallScreen extends MessagePanel {
                     this.setProgress(100);
                 } catch (FileNotFoundException | SecurityException | ZipException | IllegalArgumentException e) {                    
                     LOGGER.log(Level.FINE, e.getMessage());
+                    B1OptionPane.showErrorSupportDialog("InstallScreen1");
                     return 0;
                 }
                 return 1;

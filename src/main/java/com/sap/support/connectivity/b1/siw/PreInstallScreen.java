@@ -136,8 +136,7 @@ public class PreInstallScreen extends WizardPanel {
 
 				setBorder(this.getEmptyBorder5555());
 				setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
-				new scrollPane(textarea);
-				this.add(textarea = new TextArea());
+				this.add(new scrollPane(textarea = new TextArea()));
 			}
 
 			@Override
@@ -490,8 +489,7 @@ public class PreInstallScreen extends WizardPanel {
 		protected void done() {
 			try {
 				// get() does not block here, since done() runs after doInBackground finishes. If
-				// doInBackground threw, the exception is only logged, and the buttons and cursor
-				// stay as they are.
+				// doInBackground threw, the user is told and the check ends as a refused one.
 				if (get() == 1) {
 					Navigator.setButtons(Context.isPartner() ? (Context.isUpdate() ? ButtonSetting.PARTNER_UPDATE : ButtonSetting.PARTNER_INSTALL) : ButtonSetting.INSTALL);
 				} else {
@@ -503,6 +501,9 @@ public class PreInstallScreen extends WizardPanel {
 
 			} catch (InterruptedException | ExecutionException e) {
 				LOGGER.log(Level.FINEST, e.getMessage(), e);
+				B1OptionPane.showErrorDialog("MessageIDString", e.getMessage());
+				Navigator.setButtonsEnable(4, true, false, false, true);
+				PreInstallScreen.this.setCursorDefault();
 			}
 		}
 

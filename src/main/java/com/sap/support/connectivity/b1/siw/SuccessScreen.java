@@ -180,9 +180,10 @@ public class SuccessScreen extends MessagePanel {
 		addHTMLMessage(Context.GUIi18n.getString("InstalSum2") );
 		addHTMLMessage(Context.GUIi18n.getString("InstalSum3") );
 
-		// The editor panel is replaced on every call. With the BoxLayout set in the constructor,
-		// the CENTER constraint has no effect and the add order sets the vertical order.
-		remove(getEditorPanel());
+		// The editor, status and start panels are replaced on every call. With the BoxLayout set
+		// in the constructor, the CENTER constraint has no effect and the add order sets the
+		// vertical order.
+		removeAll();
 
 	    EditorPanel editorPanel= new EditorPanel();
 	    add(editorPanel, BorderLayout.CENTER);

@@ -166,6 +166,8 @@ public class CustomerServer
                         } catch (InterruptedException e)
                         {
                             B1OptionPane.showErrorDialog("CustServer11", e.getMessage());
+                            // A stop that came while waiting for the phone code ends the loop.
+                            this.interrupt();
                         }
 
                     }
@@ -189,6 +191,21 @@ public class CustomerServer
                 } catch (IOException ioe)
                 {
                     B1OptionPane.showErrorDialog("CustServer12", ioe.getMessage());
+                    // Sockets left open by the failed step are closed, so the next pass can bind.
+                    try
+                    {
+                        if (socket != null)
+                        {
+                            socket.close();
+                        }
+                        if (serverSocket != null)
+                        {
+                            serverSocket.close();
+                        }
+                    } catch (IOException e)
+                    {
+                        LOGGER.log(Level.SEVERE, e.getMessage(), e);
+                    }
                 } finally
                 {
                     observer.interrupt();
@@ -369,6 +386,9 @@ public class CustomerServer
             }
         }
         LOGGER.log(Level.INFO, "Observer will stop");
-        processObserver.destroy();
+        if (processObserver != null)
+        {
+            processObserver.destroy();
+        }
     }
 }

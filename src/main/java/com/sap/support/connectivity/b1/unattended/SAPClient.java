@@ -29,6 +29,9 @@ public class SAPClient {
 	}
 
 	public void send(String phoneCode) throws IOException, InterruptedException {
+		// The constructor could not connect.
+		if (streamOut == null)
+			throw new IOException("Not connected");
 		try {
 			System.out.println("Write: " + phoneCode);
 			// writeUTF sends a two-byte length prefix and modified UTF-8, so the peer must read it

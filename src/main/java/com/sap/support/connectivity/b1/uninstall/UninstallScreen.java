@@ -386,8 +386,10 @@ public class UninstallScreen extends MessagePanel {
 		try {
 			InstallAndUninstall.create();
 		} catch (IOException | InterruptedException e) {
-			LOGGER.log(Level.FINEST, e.getMessage(), "Unable to create temporary files.");
+			LOGGER.log(Level.FINEST, "Unable to create temporary files.", e);
 			B1OptionPane.showErrorDialog("InstallScreen11", e.getMessage());
+			// Without its temporary files the uninstall does not start.
+			return;
 		}
 		worker.execute();
 	}

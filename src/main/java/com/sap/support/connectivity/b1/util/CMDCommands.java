@@ -19,9 +19,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
 /**
  * Runs command lines either directly or elevated through a generated VBScript, writing each
@@ -54,6 +57,8 @@ public class CMDCommands {
 	private boolean ishiding = false;
 
 	private ArrayList<String> cmdList = new ArrayList<String>();
+	private Path tmpCmdPath;
+	private Path tmpVbsPath;
 	private Map<String, String> logFileMap = new HashMap<String, String>();
 	private ArrayList<String> errorCmdList = new ArrayList<String>();
 
@@ -182,41 +187,40 @@ public class CMDCommands {
 		return getCmdLogStrings();
 	}
 
-	private static final void deleteTmpCmdFile() throws IOException {
+	private final void deleteTmpCmdFile() throws IOException {
 		Files.deleteIfExists(getTmpCmdPath());
 	}
 
-	private static final Path getTmpCmdPath() {
-		return Paths.get(TMPCMDSTRING);
+	private final Path getTmpCmdPath() {
+		return tmpCmdPath;
 	}
 
-	private static final void deleteTmpVbsFile() throws IOException {
+	private final void deleteTmpVbsFile() throws IOException {
 		Files.deleteIfExists(getTmpVbsPath());
 	}
 
-	private static final Path getTmpVbsPath() {
-		return Paths.get(TMPVBSSTRING);
+	private final Path getTmpVbsPath() {
+		return tmpVbsPath;
 	}
 
-	private static final String getExecuteCommand() {
-		return "cmd /c wscript " + getTmpVbsPath().toString() + " & exit";
+	private final String getExecuteCommand() {
+		return "cmd /c wscript \"" + getTmpVbsPath().toString() + "\" & exit";
 	}
 
 	/**
-	 * The name is fixed, so every elevated run reuses and overwrites the same file.
+	 * Each elevated command gets a new file of its own, created with a unique name, so neither a
+	 * later command nor another process can replace it before the elevated start runs it.
 	 */
-	private static final File tmpCmdFile() throws IOException {
+	private final File tmpCmdFile() throws IOException {
 
-		deleteTmpCmdFile();
-		File file = new File(getTmpCmdPath().toString());
+		File file = (tmpCmdPath = Files.createTempFile(Paths.get(TMPCMDSTRING).getParent(), "tmp", ".cmd")).toFile();
 		file.deleteOnExit();
 		return file;
 	}
 
-	private static final File tmpVbsFile() throws IOException {
+	private final File tmpVbsFile() throws IOException {
 
-		deleteTmpVbsFile();
-		File file = new File(getTmpVbsPath().toString());
+		File file = (tmpVbsPath = Files.createTempFile(Paths.get(TMPVBSSTRING).getParent(), "tmp", ".vbs")).toFile();
 		file.deleteOnExit();
 		return file;
 
@@ -339,13 +343,16 @@ public class CMDCommands {
 				Reader rError = new InputStreamReader(process.getErrorStream());
 				BufferedReader inError = new BufferedReader(rError)) {
 
+			// Standard error is read beside standard output, so a child that fills either pipe
+			// is not left waiting.
+			CompletableFuture<List<String>> errorLines = CompletableFuture.supplyAsync(() -> inError.lines().collect(Collectors.toList()));
 			while ((line = in.readLine()) != null) {
 				bf.write(line);
 				bf.newLine();
 			}
 
-			while ((line = inError.readLine()) != null) {
-				bf.write(line);
+			for (String errorLine : errorLines.join()) {
+				bf.write(errorLine);
 				bf.newLine();
 			}
 
@@ -484,19 +491,19 @@ public class CMDCommands {
 						} catch (InterruptedException e) {
 						}
 
-						bytes = Files.readAllBytes(p);
+						bytes = Files.exists(p) ? Files.readAllBytes(p) : bytes;
 						i++;
 					} while (bytes.length == 0 && i <= 20);
-					// A count above 1 means at least one read found the file empty.
+					// A count above 1 means at least one read found the file empty or not yet there.
 					if (i > 1) {
 						LOGGER.log(Level.FINEST,
 								"Number of loops in getCmdLogStrings > 1 !: " + (new Integer(i)).toString());
 					}
+					m.put(cmd, new String(bytes));
 				} catch (IOException e) {
 					LOGGER.log(Level.SEVERE, e.getMessage());
 					m.put(cmd, e.getMessage());
 				}
-				m.put(cmd, new String(bytes));
 
 				if (isloglogging) {
 					LOGGER.log(Level.FINEST, "CMD command: " + cmd + " \n\nRETURNED >>>> \n " + m.get(cmd));

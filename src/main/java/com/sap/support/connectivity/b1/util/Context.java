@@ -993,8 +993,9 @@ public class Context {
 
   public final static void setProxy(String host, String port){
       proxyHost = host;
-      // A null port throws here, and an invalid one stores null after a dialog.
-      proxyPort = testProxyPort(port.trim());
+      // A null port throws here, and an invalid one keeps the port held before, after a dialog.
+      String checkedPort = testProxyPort(port.trim());
+      proxyPort = checkedPort == null ? proxyPort : checkedPort;
   }	
 
   public final static void setLogin(String sUser, String systemNumber){
@@ -1013,8 +1014,7 @@ public class Context {
       } else {
 					LOGGER.log(Level.INFO, "Invalid proxy port number in parameter list: '" + port + "'"); //$NON-NLS-1$  //$NON-NLS-2$
 					B1OptionPane.showInformationDialog("Context1", port); //$NON-NLS-1$
-          // Callers store this null directly, so a rejected port becomes null in the proxy or
-          // service arrays.
+          // setProxy keeps its port held before when it gets this null.
           return null;
       }
     } catch (NumberFormatException e) {

@@ -83,19 +83,18 @@ public class DateDurationConverter {
 	}
 
 	/**
-	 * Expects "Days: d Hours: h Minutes: m" with the labels in that order. The skips 6, 7 and 9
-	 * are the lengths of "Days: ", "Hours: " and "Minutes: ", so the localized labels must have
-	 * those lengths. Example: "Days: 2 Hours: 3 Minutes: 15" gives 2, 3 and 15. A non-numeric part
-	 * throws NumberFormatException.
+	 * Expects "Days: d Hours: h Minutes: m" with the labels in that order. Each number starts
+	 * after its localized label and ": ". Example: "Days: 2 Hours: 3 Minutes: 15" gives 2, 3 and
+	 * 15. A non-numeric part throws NumberFormatException.
 	 */
 	private static final void toCalendarAddDuration(final String pfromDateLocal, final String pduration) throws ParseException {
 		toCalLocal = getCalendarWithLocalToUTCDateTimeConversion(pfromDateLocal);
 		int idd = pduration.indexOf(Context.GUIi18n.getString("Days") + ": ");
 		int idh = pduration.indexOf(Context.GUIi18n.getString("Hours") + ": ");
 		int idm = pduration.indexOf(Context.GUIi18n.getString("Minutes") + ": ");
-		int dd = Integer.parseInt(pduration.substring(idd+6, idh).trim());
-		int dh = Integer.parseInt(pduration.substring(idh+7, idm).trim());
-		int dm = Integer.parseInt(pduration.substring(idm+9).trim());
+		int dd = Integer.parseInt(pduration.substring(idd + (Context.GUIi18n.getString("Days") + ": ").length(), idh).trim());
+		int dh = Integer.parseInt(pduration.substring(idh + (Context.GUIi18n.getString("Hours") + ": ").length(), idm).trim());
+		int dm = Integer.parseInt(pduration.substring(idm + (Context.GUIi18n.getString("Minutes") + ": ").length()).trim());
 		// Calendar.add carries overflow, so adding 90 minutes moves the hour forward by one and
 		// leaves 30 minutes.
 		toCalLocal.add(Calendar.DATE, dd);
@@ -231,6 +230,8 @@ public class DateDurationConverter {
 	    df.applyPattern("ss");
 	    inputCalendar.set(Calendar.SECOND, outputCalendar.get(Calendar.SECOND));
 	    df.applyPattern(pOutputSimpleDateFormat);
+	    // The result is written in the output zone.
+	    df.setTimeZone(poutputTimeZone);
 	    return df.format(outputCalendar.getTime());
 	}
 	

@@ -84,6 +84,7 @@ public class HelperFiles {
 	 }
     
 	public final static void create() throws IOException, InterruptedException {
+			InstallAndUninstall.createRegService("");
 			createRegSECUDIR();
 			createRegEventlog();
 			createInstallSequence();
@@ -116,7 +117,7 @@ public class HelperFiles {
 			// (CI)(OI) makes the full-control grant inherit to subfolders and files.
 			lists.add("icacls \"" + Context.PROGRAMFILESPATH + "saprouter\" /grant \"NT AUTHORITY\\LocalService\":(CI)(OI)(F)");
 			// sc.exe requires the space after each "option=".
-			lists.add("sc.exe create SAPRouter start= auto binPath= \"" + Context.SAPROUTERPATH + "saprouter.exe service -r -S 3299 -W 60000 -R " + Context.SAPROUTERPATH + "saprouttab -K\" start= auto obj= \"NT AUTHORITY\\LocalService\"");
+			lists.add("sc.exe create SAPRouter start= auto binPath= \"\\\"" + Context.SAPROUTERPATH + "saprouter.exe\\\" service -r -S 3299 -W 60000 -R \\\"" + Context.SAPROUTERPATH + "saprouttab\\\" -K\" start= auto obj= \"NT AUTHORITY\\LocalService\"");
 			lists.add("reg import " + Context.TMPPATH + "S.reg");
 			lists.add("reg import " + Context.TMPPATH + "E.reg");
 			lists.add("sc.exe start SAPRouter");

@@ -249,7 +249,7 @@ public class InstallAndUninstall {
     
     public static final CmdResult runPowershellScript() throws IOException{
         result = CMDCommands.run(
-                (Context.B1PROPERTIES.getString("gta.unattended.powershell").trim().equals("SysWOW64") ? noPath_Powershell : pathSysWOW64_Powershell) 
+                (Context.B1PROPERTIES.getString("gta.unattended.powershell").trim().equals("SysWOW64") ? pathSysWOW64_Powershell : noPath_Powershell) 
                 +" -ExecutionPolicy Bypass "+ "-File \"" + pathGTA_Powershell + "\"");
         LOGGER.log(Level.INFO, result.toString());
         return result;
@@ -494,12 +494,14 @@ public class InstallAndUninstall {
 
                 if (cmd.contains("SAPCryptoLibFileName")) {
                     String[] path = cmdReturnOutput.get(cmd).split("REG_SZ");
-                    Context.setCryptoLibFileName(path[1].trim());
+                    if (path.length > 1)
+                        Context.setCryptoLibFileName(path[1].trim());
                 }
 
                 if (cmd.contains("SAProuterFileName")) {
                     String[] path = cmdReturnOutput.get(cmd).split("REG_SZ");
-                    Context.setSaprouterFileName(path[1].trim());
+                    if (path.length > 1)
+                        Context.setSaprouterFileName(path[1].trim());
                 }
             }
         }
@@ -560,8 +562,8 @@ public class InstallAndUninstall {
         lists.add("\"" + Context.SAPROUTERPATH + "sapgenpse\" get_my_name -v");                                                       
         lists.add("\"" + Context.SAPROUTERPATH + "sapgenpse\" get_my_name -n validity");                                                                
         lists.add("icacls \"" + Context.PROGRAMFILESPATH + "saprouter\" "+ "/grant \"NT AUTHORITY\\LocalService\":(CI)(OI)(F)");                                                        
-        lists.add("sc.exe create SAPRouter start= auto binPath= \"" + Context.SAPROUTERPATH 
-                  + "saprouter.exe service -r -S 3299 -W 60000 -R " + Context.SAPROUTERPATH + "saprouttab -K\" start= auto obj= \"NT AUTHORITY\\LocalService\"");  
+        lists.add("sc.exe create SAPRouter start= auto binPath= \"\\\"" + Context.SAPROUTERPATH 
+                  + "saprouter.exe\\\" service -r -S 3299 -W 60000 -R \\\"" + Context.SAPROUTERPATH + "saprouttab\\\" -K\" start= auto obj= \"NT AUTHORITY\\LocalService\"");  
         
         lists.add(REGIMPORT + Context.TMPPATH + SERVICE_REG + REGTYPE);     
         lists.add(REGIMPORT + Context.TMPPATH + EVENTLOG_REG + REGTYPE); 
@@ -622,7 +624,7 @@ public class InstallAndUninstall {
     }
 
     public static boolean isAutorunRCSC() throws NoSuchFileException, IOException, InterruptedException {
-        Map<String, String> ret = new CMDCommands( "reg query HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Run /v RCSCenter /f" + REGTYPE, true, true ).executeAll(true);
+        Map<String, String> ret = new CMDCommands( "reg query HKLM\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Run /v RCSCenter" + REGTYPE, true, true ).executeAll(true);
         for (Map.Entry<String,String> entry : ret.entrySet()) {
            if (entry.getValue().contains("saprouter\\B1Tools.jar")) { return true; }
         }

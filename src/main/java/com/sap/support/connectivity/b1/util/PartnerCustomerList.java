@@ -5,8 +5,8 @@ import java.util.Iterator;
 
 public class PartnerCustomerList {
   
-    private static ArrayList<String[]> routerList;	
-    private static ArrayList<String[]> systemList;
+    private static ArrayList<String[]> routerList = new ArrayList<String[]>();	
+    private static ArrayList<String[]> systemList = new ArrayList<String[]>();
     
     
  public static final void init() {

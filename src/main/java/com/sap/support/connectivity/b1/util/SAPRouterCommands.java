@@ -399,8 +399,9 @@ public class SAPRouterCommands{
 	}
 	
 	public static String getSNCName(){
-		// Strips the "p:" prefix and all quotes, e.g. "\"p:CN=x, O=y\"" → "CN=x, O=y".
-		return SNC_Name.replace("\"p:", "").replaceAll("\"", "");	
+		// Strips the "p:" prefix and all quotes, e.g. "\"p:CN=x, O=y\"" → "CN=x, O=y". Without a
+		// -K switch the name is empty.
+		return SNC_Name == null ? "" : SNC_Name.replace("\"p:", "").replaceAll("\"", "");	
 	} 
 	
 	public static String getTracefile(){

@@ -72,10 +72,11 @@ public class SAProuterPasswordPanel extends B1Panel {
                     @Override
                     public void replace(FilterBypass fb, int offset, int length, String text, AttributeSet attrs)
                             throws BadLocationException {
-                        // The check counts the current content plus the incoming text. If the
-                        // result would exceed 8 characters, the edit is dropped silently.
+                        // The check counts the current content less the replaced part plus the
+                        // incoming text. If the result would exceed 8 characters, the edit is
+                        // dropped silently.
                         String string = fb.getDocument().getText(0, fb.getDocument().getLength()) + text;
-                        if (string.length() <= 8) {
+                        if (string.length() - length <= 8) {
                             super.replace(fb, offset, length, text, attrs);
                         }
                     }

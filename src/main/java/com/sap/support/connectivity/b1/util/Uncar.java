@@ -21,10 +21,10 @@ public class Uncar {
     // Extracts into a "saprouter" folder. It sits under Context.PROGRAMFILESPATH when that is set,
     // and under C:\Program Files otherwise.
     if(Context.PROGRAMFILESPATH != null){
-        command = "\""+carExeFilePath+"\"" + " -xvf " + "\""+ archiveFilePath+"," +"\"" 
+        command = "\""+carExeFilePath+"\"" + " -xvf " + "\""+ archiveFilePath +"\"" 
         + " -R "+"\"" + Context.PROGRAMFILESPATH+ "saprouter" + "\"" ;
     }	else {
-        command = "\""+carExeFilePath+"\"" + " -xvf " + "\""+ archiveFilePath+"," +"\"" 
+        command = "\""+carExeFilePath+"\"" + " -xvf " + "\""+ archiveFilePath +"\"" 
         + " -R "+"\"" + "C:"+SEP+"Program Files"+SEP+"saprouter"+ "\"" ;
     }
     // run only if the car executable and the archive both exist as files

@@ -31,11 +31,7 @@ public class Unzip
   private static final Logger LOGGER      = Logger.getLogger("global");
 
   private String             outputFolder;
-  /**
-   * This field is static, so every instance reads the stream opened by the most recent
-   * constructor.
-   */
-  private static ZipInputStream zis;
+  private ZipInputStream zis;
   private String             filename = null;
   private File               downloadDir;
 
@@ -172,6 +168,14 @@ public class Unzip
       if (!newFile.getCanonicalPath().startsWith(folderPath))
       {
         LOGGER.log(Level.SEVERE, "Skipping entry outside target directory", fileName);
+        ze = zis.getNextEntry();
+        continue;
+      }
+
+      // A directory entry is made as a folder, not written as a file
+      if (ze.isDirectory())
+      {
+        newFile.mkdirs();
         ze = zis.getNextEntry();
         continue;
       }

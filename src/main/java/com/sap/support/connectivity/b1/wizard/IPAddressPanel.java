@@ -188,8 +188,9 @@ public class IPAddressPanel extends B1Panel {
               }
               ipstring = ipstring.substring(0, ipstring.length() - 1);
               setText(ipstring);
-            } else {
-              // Reached when the local address family differs from this field's type.
+            } else if (iptype.equals("IPv6")) {
+              // Reached when the local address is IPv4 and this field is IPv6. An IPv4 field on
+              // an IPv6 host stays empty.
               setText(convertIPv4toIPv6(Network.getLocalIPAdress()));
             }
           }

@@ -5,6 +5,7 @@ import com.sap.support.connectivity.b1.UI.B1OptionPane;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URL;
 import java.util.logging.Level;
@@ -60,6 +61,8 @@ public class ImagePanel extends WizardPanel {
 
   public final void loadFromResource(String resName) throws IOException {
     final URL url = this.getClass().getResource(resName);
+    if (url == null)
+      throw new FileNotFoundException(resName);
     // ImageIO.read returns null when no reader recognises the data.
     final BufferedImage img = ImageIO.read(url);
     this.image = img;

@@ -125,7 +125,7 @@ public class Login extends WizardPanel {
 			Context.setProxyUser(getProxyUser());
 			// While the field still holds the asterisk dummy, writing it back would replace the
 			// real proxy password in Context with asterisks, so the stored one is kept.
-			if (!isProxyPwDummy) {
+			if (!isProxyPwDummy || !Arrays.equals(getProxyPassword(), getPaswordDummy(Context.getProxyPassword().length).toCharArray())) {
 				Context.setProxyPassword(getProxyPassword());
 			}
 		}
@@ -216,7 +216,7 @@ public class Login extends WizardPanel {
 		// only the router password column filled. It must have as many cells as
 		// OPENSERVCIETABLEHEADER has columns (7).
 		if (ip) {
-			Object[][] data = {{ "", "", "", sapRouterPWPanel.getPassword(), "", "", "" }};
+			Object[][] data = {{ "", "", "", "", sapRouterPWPanel.getPassword(), "", "" }};
 
 			Context.setOpenServices(new DefaultTableModel(data, OPENSERVCIETABLEHEADER));
 		} else 
@@ -534,6 +534,7 @@ public class Login extends WizardPanel {
 									// then on.
 									Context.setB1pw(null);
 									setText("");
+									removeFocusListener(this);
 								}
 							});
 						}

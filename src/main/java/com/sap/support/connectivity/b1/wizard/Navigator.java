@@ -124,8 +124,9 @@ public class Navigator implements ActionListener {
 			}
 
 			// we use nextPanel of current wizPanel; the content of the wizard
-			// dialog is only replaced in show().
-			currentWizPanel = WizardDialog.getWizPanel(currentWizPanel).getNextPanel();
+			// dialog is only replaced in show(). The last panel has none and stays.
+			if (WizardDialog.getWizPanel(currentWizPanel).getNextPanel() != null)
+				currentWizPanel = WizardDialog.getWizPanel(currentWizPanel).getNextPanel();
 
 			// After finishing, only Previous and Cancel stay usable, and Cancel gets its localized
 			// label back.
@@ -155,15 +156,16 @@ public class Navigator implements ActionListener {
 		// Previous is disabled when the new panel has no predecessor; otherwise its state is left
 		// as it was.
 		prevButton.setEnabled(currentWizPanel.getPrevPanel() == null ? false : prevButton.isEnabled());
+		// As after Next, Finish is offered on the last and the second-to-last panel.
 		if (currentWizPanel.getNextPanel() == null) {
 			nextButton.setEnabled(false);
+			finishedButton.setEnabled(true);
+		} else {
 			finishedButton.setEnabled(false);
 			if (currentWizPanel.getNextPanel().getNextPanel() == null) {
 				nextButton.setEnabled(false);
 				finishedButton.setEnabled(true);
 			}
-		} else {
-			finishedButton.setEnabled(false);
 		}
 	}
 

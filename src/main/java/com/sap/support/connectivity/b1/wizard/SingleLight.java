@@ -24,7 +24,7 @@ public class SingleLight extends B1Panel {
 	private static final class LightPanel extends B1Panel {
 
 		/** light which switches colors */
-		private static final Light light = new Light();
+		private final Light light = new Light();
 
 		/** button without focus and border and with changeable color indicator */
 		private static class Light extends B1Button {
@@ -89,16 +89,17 @@ public class SingleLight extends B1Panel {
 		}
 	}
 
+	/** this traffic light's own pane */
+	private final LightPanel lightPanel = new LightPanel();
+
 	/** switch traffic light from red to green or vice versa */
 	public final void swap() {
-		// The light is a static field, so every SingleLight shares one indicator; swapping on one
-		// instance changes them all.
-		LightPanel.light.swap();
+		lightPanel.light.swap();
 	}
 
 	/** @return true if traffic light is green */
 	public final boolean isGreen() {
-		return LightPanel.light.isGreen();
+		return lightPanel.light.isGreen();
 	}
 
 	/** set traffic light to green */
@@ -118,7 +119,7 @@ public class SingleLight extends B1Panel {
 	/** Constructor has vertical box layout and adds the traffic light pane. */
 	public SingleLight() {
 		setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
-		add(new LightPanel());
+		add(lightPanel);
 	}
 
 	/**

@@ -200,7 +200,7 @@ public class WizardPanel extends B1Panel {
 			while (i != null) {
 				i.setPrevPanel(prevpanel);
 				if (prevpanel != null) {
-					prevpanel = prevpanel.getPrevPanel();
+					prevpanel = i;
 				}
 				i = i.getNextPanel();
 			}

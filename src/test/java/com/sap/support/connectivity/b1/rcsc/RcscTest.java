@@ -207,20 +207,14 @@ public class RcscTest {
 		tab("Password");
 		B1SAProuterPasswordPanel panel = Apps.find(Context.getWizardDialog(), B1SAProuterPasswordPanel.class);
 		JPasswordField[] fields = { Apps.find((java.awt.Container) panel.getComponent(0), JPasswordField.class), Apps.find((java.awt.Container) panel.getComponent(1), JPasswordField.class) };
-		// the fields take no more than 8 characters with what they hold: emptied first, as a user does
+		// the new password replaces what the fields hold
 		EventQueue.invokeAndWait(() -> {
-			for (JPasswordField field : fields) {
-				field.setText("");
-			}
 			fields[0].setText("router7");
 			fields[1].setText("router8");
 		});
 		click("Update");
 		assertTrue(Apps.answer("OK").contains(Context.MESSAGES.getString("Config8")));
-		EventQueue.invokeAndWait(() -> {
-			fields[1].setText("");
-			fields[1].setText("router7");
-		});
+		EventQueue.invokeAndWait(() -> fields[1].setText("router7"));
 		click("Update");
 		Apps.waitForBackendState("\"password\": \"router7\"");
 		Apps.waitFor(() -> file("saprouttab").contains("router7"));

@@ -97,6 +97,10 @@ public class RcsoTest {
 		LoginTest.login("S0002", "partner-pw", "");
 		choose("223344");
 		assertAllOpen(2);
+		// the page built again holds one router password box, the one that is checked
+		openAll();
+		assertTrue(Apps.answer("Yes").length() > 0);
+		Apps.page(MessagePanel.class);
 	}
 
 	static void choose(String system) throws Exception {

@@ -12,6 +12,7 @@ import java.awt.EventQueue;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -73,7 +74,9 @@ public class SiwTest {
 				for (int column = 1; column < table.getModel().getColumnCount(); column++) {
 					Object system = table.getModel().getValueAt(row, column);
 					if ("223344".equals(system) || "334455".equals(system)) {
-						table.getModel().setValueAt(Boolean.TRUE, row, 0);
+						// ticked in its check box, as a click does
+						assertTrue(table.editCellAt(table.convertRowIndexToView(row), 0));
+						((JCheckBox) table.getEditorComponent()).doClick();
 					}
 				}
 			}

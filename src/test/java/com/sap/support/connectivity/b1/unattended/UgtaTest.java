@@ -43,7 +43,7 @@ public class UgtaTest {
 	static void login(String systemNumber) throws Exception {
 		Apps.page(Login.class);
 		Apps.assertWhole(Context.getWizardDialog());
-		EventQueue.invokeAndWait(() -> LoginUGTA.getWindowsPassword().setText("win-pw"));
+		EventQueue.invokeAndWait(() -> LoginUGTA.getWindowsPassword().setText("win#pw%1"));
 		LoginTest.login("S0001", "customer-pw", systemNumber);
 	}
 
@@ -141,7 +141,7 @@ public class UgtaTest {
 	public void loginRegistersThisPcAndTheServerAnswersTheClientVersion() throws Exception {
 		assertTrue(refused.contains(Context.MESSAGES.getString("LoginUGTA1")));
 		// the computer name and Windows credentials of this PC
-		Apps.waitForBackendState("\"654321\": [", LoginUGTA.getComputerName(), "win-pw");
+		Apps.waitForBackendState("\"654321\": [", LoginUGTA.getComputerName(), "win#pw%1");
 		assertEquals("4.8.0.1695", send(".version"));
 	}
 

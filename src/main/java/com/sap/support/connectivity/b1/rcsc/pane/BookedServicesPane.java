@@ -124,8 +124,9 @@ public class BookedServicesPane extends ControlPane implements NavigatorTabActio
 	@Override
 	public void applyUpdateAction() {
 		setCursorWait();
-		// The cursor is reset on every exit path.
-		if (!validatePane()) {
+		// The cursor is reset on every exit path. A pane whose services could not be read has
+		// nothing to apply.
+		if (services == null || !validatePane()) {
 			setCursorDefault();
 			return;
 		}
@@ -141,6 +142,7 @@ public class BookedServicesPane extends ControlPane implements NavigatorTabActio
 			setCursorDefault();
 			LOGGER.log(Level.FINEST, e.getMessage(), e);
 			B1OptionPane.showWarningSupportDialog("ServiceBooking1");
+			return;
 		}
 
 		LOGGER.log(Level.INFO, "Remote Setup, Server, Ports & Service Types updated");
@@ -159,8 +161,9 @@ public class BookedServicesPane extends ControlPane implements NavigatorTabActio
 	public void refreshRetrieveAction() {
 		try {
 			setCursorWait();
-			// Partner mode never re-reads the services list here.
-			if (!Context.isPartner())
+			// Partner mode never re-reads the services list here, nor does a pane whose services
+			// could not be read.
+			if (!Context.isPartner() && services != null)
 				services.read();
 			setCursorDefault();
 		} catch (UnknownHostException | ParseException e) {

@@ -92,12 +92,10 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 					return;
 				}
 				// Element 0 is compared with the crypto library file name and element 1 with the
-				// SAProuter file name. Config1 is shown only when the first differs and the second
-				// matches.
-				if (!Context.getCryptoLibFileName().equals(newFileNames[0])) {
-					if (Context.getSaprouterFileName().equals(newFileNames[1])) {
+				// SAProuter file name. Config1 is shown when either differs.
+				if (!Context.getCryptoLibFileName().equals(newFileNames[0])
+						|| !Context.getSaprouterFileName().equals(newFileNames[1])) {
 						SAProuterTrayIcon.displayInfoMessage("Config1");
-					}
 				}
 			}
 		};

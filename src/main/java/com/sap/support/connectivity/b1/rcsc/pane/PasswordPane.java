@@ -65,7 +65,7 @@ public class PasswordPane extends ControlPane implements NavigatorTabAction {
 				B1OptionPane.showWarningDialog("Config8");
 			}
 			// Runs even if the write failed. The cast requires the "RouteTable" tab to be a
-			// RouteTabPane. The call blocks while the route table is polled for the new password.
+			// RouteTabPane. The route table is then polled for the new password in the background.
 			final RouteTabPane rtp = (RouteTabPane) ConfigurationScreen.getTabPaneComponent(ROUTETABLETAB);
 			rtp.retrieveRouteTabWithNewPW(sapRouterPWPanel.getPassword());
 		} else{

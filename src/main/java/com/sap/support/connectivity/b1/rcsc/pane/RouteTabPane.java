@@ -13,11 +13,13 @@ import com.sap.support.connectivity.b1.wizard.Navigator;
 import com.sap.support.connectivity.b1.wizard.NavigatorTabAction;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.SwingUtilities;
 
 import org.apache.olingo.odata2.api.exception.ODataException;
 
@@ -119,19 +121,30 @@ public class RouteTabPane extends ControlPane implements NavigatorTabAction {
 	
 	// Downloads the route table repeatedly until it contains the new password or the retries run out
 	public final void retrieveRouteTabWithNewPW(final char[] pw){
-		int maxLoop = MAXLOOP;
 		// Each pass sleeps before downloading. maxLoop counts down from 10 and the loop continues
-		// while it is >= 0, so there are up to 11 downloads, roughly 110 s of blocking. Interrupts
-		// are ignored.
-		do {
-			try {
-				Thread.sleep(SLEEPSEC);
-			} catch (InterruptedException e) {
-				// do Nothing
-			}
-			applyUpdateAction();
-			maxLoop--;
-		} while (!isPWIncluded(pw) && maxLoop >= 0);
+		// while it is >= 0, so there are up to 11 downloads over roughly 110 s. Interrupts are
+		// ignored. The waiting runs on a thread of its own, so the window stays usable, and each
+		// download runs on the UI thread.
+		new Thread(() -> {
+			int maxLoop = MAXLOOP;
+			do {
+				try {
+					Thread.sleep(SLEEPSEC);
+				} catch (InterruptedException e) {
+					// do Nothing
+				}
+				applyUpdateActionOnUIThread();
+				maxLoop--;
+			} while (!isPWIncluded(pw) && maxLoop >= 0);
+		}).start();
+	}
+
+	private final void applyUpdateActionOnUIThread() {
+		try {
+			SwingUtilities.invokeAndWait(this::applyUpdateAction);
+		} catch (InterruptedException | InvocationTargetException e) {
+			LOGGER.log(Level.SEVERE, e.getMessage(), e);
+		}
 	}
 	
 	private final boolean isServicesIncluded(final String[] services){
@@ -140,16 +153,19 @@ public class RouteTabPane extends ControlPane implements NavigatorTabAction {
 	}
 	
 	public final void retrieveRouteTabWithNewServices(final String[] services){
-		int maxLoop = MAXLOOP;
-		do {
-			try {
-				Thread.sleep(SLEEPSEC);
-			} catch (InterruptedException e) {
-				// do Nothing
-			}
-			applyUpdateAction();
-			maxLoop--;
-		} while (!isServicesIncluded(services) && maxLoop >= 0);
+		// Waits on a thread of its own, as retrieveRouteTabWithNewPW does.
+		new Thread(() -> {
+			int maxLoop = MAXLOOP;
+			do {
+				try {
+					Thread.sleep(SLEEPSEC);
+				} catch (InterruptedException e) {
+					// do Nothing
+				}
+				applyUpdateActionOnUIThread();
+				maxLoop--;
+			} while (!isServicesIncluded(services) && maxLoop >= 0);
+		}).start();
 	}
 	
 	@Override

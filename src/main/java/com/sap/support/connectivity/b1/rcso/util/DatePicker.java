@@ -321,6 +321,10 @@ public class DatePicker extends JDialog {
                             hours = oldhours;
                             minutes = oldminutes;
                             seconds = oldseconds;
+                            // The spinners, which getPickedDate reads, go back too.
+                            tp.hp.h.setValue(oldhours);
+                            tp.mp.min.setValue(oldminutes);
+                            tp.sp.sec.setValue(oldseconds);
 
                             dispose();
                         }
@@ -445,15 +449,15 @@ public class DatePicker extends JDialog {
         month = oldmonth;
         day = new Integer(currentday).toString();
 
-        // The time spinners start at the current clock time, not the time in the edited value.
+        // The time spinners start at the time in the edited value.
         SimpleDateFormat sdfh = new SimpleDateFormat("HH");
-        hours = Integer.parseInt(sdfh.format(Calendar.getInstance().getTime()));
+        hours = Integer.parseInt(sdfh.format(cal.getTime()));
 
         SimpleDateFormat sdfm = new SimpleDateFormat("mm");
-        minutes = Integer.parseInt(sdfm.format(Calendar.getInstance().getTime()));
+        minutes = Integer.parseInt(sdfm.format(cal.getTime()));
 
         SimpleDateFormat sdfs = new SimpleDateFormat("ss");
-        seconds = Integer.parseInt(sdfs.format(Calendar.getInstance().getTime()));
+        seconds = Integer.parseInt(sdfs.format(cal.getTime()));
 
         oldhours = hours;
         oldminutes = minutes;
@@ -535,8 +539,10 @@ public class DatePicker extends JDialog {
         minutes = tp.getMinutes();
         seconds = tp.getSeconds();
 
-        // Calendar leniency normalises an out-of-range month here as well.
-        cal.set(year, month, Integer.parseInt(day), hours, minutes, seconds);
+        // Calendar leniency normalises an out-of-range month here as well. A day past the month's
+        // end, such as the 31st kept after moving to a shorter month, becomes its last day.
+        cal.set(year, month, 1, hours, minutes, seconds);
+        cal.set(Calendar.DATE, Math.min(Integer.parseInt(day), cal.getActualMaximum(Calendar.DATE)));
         LOGGER.log(Level.INFO, sdf.format(cal.getTime()));
 
         String ret = sdf.format(cal.getTime());

@@ -195,24 +195,23 @@ public class DurationPicker extends JDialog {
     }
 
     /**
-     * Parses the format written by getDuration. The offsets 6, 7 and 9 skip label plus ": " only
-     * for labels of 4, 5 and 7 characters ("Days", "Hours", "Minutes"). For example, "Days: 2
-     * Hours: 5 Minutes: 30" gives 2, 5 and 30. A missing label or non-numeric text throws a
-     * runtime exception.
+     * Parses the format written by getDuration. Each number starts after its localized label and
+     * ": ". For example, "Days: 2 Hours: 5 Minutes: 30" gives 2, 5 and 30. A missing label or
+     * non-numeric text throws a runtime exception.
      */
     private PickerPanel getPickerPanel(DurationEditor de) {
         int sd, sh, sm;
         String duration = de.currentValue.toString();
         sd = Integer.parseInt(duration
-                .substring(duration.indexOf(Context.GUIi18n.getString("Days") + ": ") + 6,
+                .substring(duration.indexOf(Context.GUIi18n.getString("Days") + ": ") + (Context.GUIi18n.getString("Days") + ": ").length(),
                         duration.indexOf(Context.GUIi18n.getString("Hours") + ": "))
                 .trim());
         sh = Integer.parseInt(duration
-                .substring(duration.indexOf(Context.GUIi18n.getString("Hours") + ": ") + 7,
+                .substring(duration.indexOf(Context.GUIi18n.getString("Hours") + ": ") + (Context.GUIi18n.getString("Hours") + ": ").length(),
                         duration.indexOf(Context.GUIi18n.getString("Minutes") + ": "))
                 .trim());
         sm = Integer.parseInt(
-                duration.substring(duration.indexOf(Context.GUIi18n.getString("Minutes") + ": ") + 9).trim());
+                duration.substring(duration.indexOf(Context.GUIi18n.getString("Minutes") + ": ") + (Context.GUIi18n.getString("Minutes") + ": ").length()).trim());
 
         return new PickerPanel(sd, sh, sm);
     }
