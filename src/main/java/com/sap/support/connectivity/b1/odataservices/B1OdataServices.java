@@ -59,7 +59,6 @@ import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
@@ -1625,15 +1624,10 @@ public class B1OdataServices {
 	 */
 
 	public static final String uriWithoutPassword(String uri) {
-		try {
-			if (Context.isGTAU()) {
-				new String(LoginUGTA.getWindowsPassword().getPassword()).trim();
-				return uri.replace(new String(LoginUGTA.getWindowsPassword().getPassword()).trim(), "XXXXXXXXX");
-			}
-			return uri.replace(new String(RCConnection.getPassword()).trim(), "xxxxxxxx");
-		} catch (PatternSyntaxException e) {
-			return uri;
+		if (Context.isGTAU()) {
+			return uri.replace(new String(LoginUGTA.getWindowsPassword().getPassword()).trim(), "XXXXXXXXX");
 		}
+		return uri.replace(new String(RCConnection.getPassword()).trim(), "xxxxxxxx");
 	}
 
 	/**

@@ -35,8 +35,6 @@ public class CMDCommands {
 
 	private static final Logger LOGGER = Logger.getLogger("global");
 	private static final String ERROR = "Exit value is:";
-	private static final String TMPCMDSTRING = System.getProperty("java.io.tmpdir") + "tmp.cmd";
-	private static final String TMPVBSSTRING = System.getProperty("java.io.tmpdir") + "tmp.vbs";
 	private static final String CRYOPTOLIB_NAME = "sapcrypto.dll";
 	private static final String SECIDIR = "SECUDIR";
 	private static final String SNC_LIB = "SNC_LIB";
@@ -187,16 +185,8 @@ public class CMDCommands {
 		return getCmdLogStrings();
 	}
 
-	private final void deleteTmpCmdFile() throws IOException {
-		Files.deleteIfExists(getTmpCmdPath());
-	}
-
 	private final Path getTmpCmdPath() {
 		return tmpCmdPath;
-	}
-
-	private final void deleteTmpVbsFile() throws IOException {
-		Files.deleteIfExists(getTmpVbsPath());
 	}
 
 	private final Path getTmpVbsPath() {
@@ -213,14 +203,14 @@ public class CMDCommands {
 	 */
 	private final File tmpCmdFile() throws IOException {
 
-		File file = (tmpCmdPath = Files.createTempFile(Paths.get(TMPCMDSTRING).getParent(), "tmp", ".cmd")).toFile();
+		File file = (tmpCmdPath = Files.createTempFile("tmp", ".cmd")).toFile();
 		file.deleteOnExit();
 		return file;
 	}
 
 	private final File tmpVbsFile() throws IOException {
 
-		File file = (tmpVbsPath = Files.createTempFile(Paths.get(TMPVBSSTRING).getParent(), "tmp", ".vbs")).toFile();
+		File file = (tmpVbsPath = Files.createTempFile("tmp", ".vbs")).toFile();
 		file.deleteOnExit();
 		return file;
 

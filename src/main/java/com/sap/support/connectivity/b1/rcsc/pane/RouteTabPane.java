@@ -14,6 +14,7 @@ import com.sap.support.connectivity.b1.wizard.NavigatorTabAction;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -121,6 +122,19 @@ public class RouteTabPane extends ControlPane implements NavigatorTabAction {
 	
 	// Downloads the route table repeatedly until it contains the new password or the retries run out
 	public final void retrieveRouteTabWithNewPW(final char[] pw){
+		retrieveRouteTabUntil(() -> isPWIncluded(pw));
+	}
+	
+	private final boolean isServicesIncluded(final String[] services){
+		// Always true, so retrieveRouteTabWithNewServices makes exactly one sleep and download.
+		return true;
+	}
+	
+	public final void retrieveRouteTabWithNewServices(final String[] services){
+		retrieveRouteTabUntil(() -> isServicesIncluded(services));
+	}
+
+	private final void retrieveRouteTabUntil(final BooleanSupplier included){
 		// Each pass sleeps before downloading. maxLoop counts down from 10 and the loop continues
 		// while it is >= 0, so there are up to 11 downloads over roughly 110 s. Interrupts are
 		// ignored. The waiting runs on a thread of its own, so the window stays usable, and each
@@ -133,38 +147,13 @@ public class RouteTabPane extends ControlPane implements NavigatorTabAction {
 				} catch (InterruptedException e) {
 					// do Nothing
 				}
-				applyUpdateActionOnUIThread();
-				maxLoop--;
-			} while (!isPWIncluded(pw) && maxLoop >= 0);
-		}).start();
-	}
-
-	private final void applyUpdateActionOnUIThread() {
-		try {
-			SwingUtilities.invokeAndWait(this::applyUpdateAction);
-		} catch (InterruptedException | InvocationTargetException e) {
-			LOGGER.log(Level.SEVERE, e.getMessage(), e);
-		}
-	}
-	
-	private final boolean isServicesIncluded(final String[] services){
-		// Always true, so retrieveRouteTabWithNewServices makes exactly one sleep and download.
-		return true;
-	}
-	
-	public final void retrieveRouteTabWithNewServices(final String[] services){
-		// Waits on a thread of its own, as retrieveRouteTabWithNewPW does.
-		new Thread(() -> {
-			int maxLoop = MAXLOOP;
-			do {
 				try {
-					Thread.sleep(SLEEPSEC);
-				} catch (InterruptedException e) {
-					// do Nothing
+					SwingUtilities.invokeAndWait(this::applyUpdateAction);
+				} catch (InterruptedException | InvocationTargetException e) {
+					LOGGER.log(Level.SEVERE, e.getMessage(), e);
 				}
-				applyUpdateActionOnUIThread();
 				maxLoop--;
-			} while (!isServicesIncluded(services) && maxLoop >= 0);
+			} while (!included.getAsBoolean() && maxLoop >= 0);
 		}).start();
 	}
 	
