@@ -255,9 +255,8 @@ public class SystemSelectionTable extends B1Table {
 
 	@Override
 	public final boolean isCellEditable(final int row, final int column) {
-		// In SIW mode only the checkbox column is edited.
 		if (Context.isSIW())
-			return column == 0;
+			return false;
 		if (disableUnbooked)
 			return !getModel().getValueAt(convertRowIndexToModel(row), getColumn("Booked").getModelIndex()).equals("0");
 		else

@@ -9,10 +9,11 @@ import com.sap.support.connectivity.b1.util.Context;
 import com.sap.support.connectivity.b1.wizard.LoginTest;
 
 import java.awt.EventQueue;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import javax.swing.JCheckBox;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -74,9 +75,11 @@ public class SiwTest {
 				for (int column = 1; column < table.getModel().getColumnCount(); column++) {
 					Object system = table.getModel().getValueAt(row, column);
 					if ("223344".equals(system) || "334455".equals(system)) {
-						// ticked in its check box, as a click does
-						assertTrue(table.editCellAt(table.convertRowIndexToView(row), 0));
-						((JCheckBox) table.getEditorComponent()).doClick();
+						// a user's click on its check box: pressed, released and clicked at the cell
+						java.awt.Rectangle cell = table.getCellRect(table.convertRowIndexToView(row), 0, true);
+						for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+							table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+									cell.x + cell.width / 2, cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
 					}
 				}
 			}
