@@ -1069,8 +1069,8 @@ public class B1OdataServices {
 
 	private static final String getOpenServiceSetFromDate(DefaultTableModel openServices, int row) throws ParseException {
 		DateDurationConverter.setFromDateAndDuration(getStartdate(openServices, row), getDuration(openServices, row));
-		LOGGER.fine(DateDurationConverter.getfromDateUTC());
-		return DateDurationConverter.getfromDateUTC();
+		LOGGER.fine(DateDurationConverter.getFromDateUTC());
+		return DateDurationConverter.getFromDateUTC();
 	}
 
 	/**
@@ -1381,7 +1381,7 @@ public class B1OdataServices {
 
 	private static final String getOpenServiceSetFromDate(String startDate, String duration) throws ParseException {
 		DateDurationConverter.setFromDateAndDuration(startDate, duration);
-		return DateDurationConverter.getfromDateUTC();
+		return DateDurationConverter.getFromDateUTC();
 	}
 
 	private static final String getOpenServiceSetToDate(String startDate, String duration) throws ParseException {

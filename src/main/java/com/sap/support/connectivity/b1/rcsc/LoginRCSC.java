@@ -27,7 +27,7 @@ public class LoginRCSC extends Login {
 
 		// Starting the service is only offered when it is not running. Login proceeds whether or
 		// not the user agrees.
-		if ( (!SAPRouterCommands.isServiceRunnung()) &&
+		if ( (!SAPRouterCommands.isServiceRunning()) &&
 		((B1OptionPane.showQuestionInformationDialog("LoginRCSC1")).equals("Yes"))) {
 			SAPRouterCommands.startService();
 			// the tray's start/stop label follows the service

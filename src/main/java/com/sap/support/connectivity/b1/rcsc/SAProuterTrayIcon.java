@@ -89,13 +89,13 @@ public class SAProuterTrayIcon extends WizardPanel {
 	addSeparator();
 	
 	/*START_STOP ITEM*/
-	add(startstopItem = new TrayMenuItem("startstopItem", Context.GUIi18n.getString("Tray1"), (SAPRouterCommands.isServiceRunnung()) ? Context.GUIi18n.getString("Tray1") : Context.GUIi18n.getString("Tray2")));
+	add(startstopItem = new TrayMenuItem("startstopItem", Context.GUIi18n.getString("Tray1"), (SAPRouterCommands.isServiceRunning()) ? Context.GUIi18n.getString("Tray1") : Context.GUIi18n.getString("Tray2")));
 	// The label shows Tray1 while the service runs and Tray2 while it is stopped. GeneralPane is
 	// synced after each toggle.
 	startstopItem.addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-		if (SAPRouterCommands.isServiceRunnung()) {
+		if (SAPRouterCommands.isServiceRunning()) {
 		  SAPRouterCommands.stopService();
 		  startstopItem.setLabel(Context.GUIi18n.getString("Tray2"));
 		} else {
@@ -192,6 +192,6 @@ public class SAProuterTrayIcon extends WizardPanel {
   
   public static final void statusSync() {
     // This needs the TrayMenu to exist, because startstopItem is only assigned there.
-    startstopItem.setLabel(Context.GUIi18n.getString(SAPRouterCommands.isServiceRunnung() ? "Tray1" : "Tray2"));
+    startstopItem.setLabel(Context.GUIi18n.getString(SAPRouterCommands.isServiceRunning() ? "Tray1" : "Tray2"));
   }
 }

@@ -98,7 +98,7 @@ public class InstallScreen extends MessagePanel {
                     SAPRouterCommands.stopService();
                     this.setProgress(30);
                   // wait to stop SAProuter service
-                    while (SAPRouterCommands.isServiceRunnung()) {
+                    while (SAPRouterCommands.isServiceRunning()) {
                     }
                     // extract SAProuter
                     Unzip unZip = new Unzip(Context.getSAProuterZipString(), Context.INSTALLPATH);
@@ -155,8 +155,8 @@ public class InstallScreen extends MessagePanel {
                         B1OptionPane.showErrorDialog("InstallScreen1");
                     }
 
-                    Uncar.UnCar(Context.getSapCarFilePath(), Context.getCryptolibFilePath());
-                    Uncar.UnCar(Context.getSapCarFilePath(), Context.getSapRouterFilePath());
+                    Uncar.unCar(Context.getSapCarFilePath(), Context.getCryptolibFilePath());
+                    Uncar.unCar(Context.getSapCarFilePath(), Context.getSapRouterFilePath());
 
                     // the control center's jar beside the router, where the control center and its
                     // autostart entry start it

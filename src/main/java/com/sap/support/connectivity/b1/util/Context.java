@@ -292,7 +292,7 @@ public class Context {
   private static DefaultTableModel openServices;
   private static String keystoreKey;
   private static String routerName;
-  private static String certReqest;
+  private static String certRequest;
   private static Object certificate;
   private static String distinguishedName;
   private static String pseFileName = "";	 //$NON-NLS-1$
@@ -319,7 +319,7 @@ public class Context {
 
   private static ArrayList<String[]> installListDirect;
 
-  private static boolean userPwReqired = true;
+  private static boolean userPwRequired = true;
 
   private final static boolean testing = false;
 
@@ -378,7 +378,7 @@ public class Context {
   private static String phoneCode = ""; //$NON-NLS-1$
   private static Map<String, String> GTAUHostnameIP;
   private static int obsPort;
-  private static CustomerServer CustomerServer;
+  private static CustomerServer customerServer;
   /**
   -----------------------------------------------------------------------------------------------------------------------------------
   Timeout values in milliseconds
@@ -1256,11 +1256,11 @@ public class Context {
   }
 
   public static void setCertificateRequest(String cr) {
-    certReqest = cr;
+    certRequest = cr;
   }
 
   public static String getCertificateRequest() {
-    return certReqest;
+    return certRequest;
   }
 
   public static Object getCertificate() {
@@ -1537,7 +1537,7 @@ public class Context {
   }
 
   public static boolean isUserPwRequired() {
-    return userPwReqired;
+    return userPwRequired;
   }
 
   public static void setUninstallPath(String uPath) {
@@ -1801,7 +1801,7 @@ public class Context {
 
 
 
-  public static boolean isGTAUstartted() {
+  public static boolean isGTAUStarted() {
     return false;
   }
 
@@ -1867,11 +1867,11 @@ public static void setGTAUHostnameIP(Map<String, String> gTAUHostnameIP) {
    * @return
   */
  public static CustomerServer getCustomerServer() {
-      return CustomerServer;
+      return customerServer;
   }
 
 	public static void setCustomerServer(CustomerServer customerServer) {
-		Context.CustomerServer = customerServer;
+		Context.customerServer = customerServer;
 	}
 
 }

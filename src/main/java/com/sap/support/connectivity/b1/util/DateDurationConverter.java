@@ -43,12 +43,12 @@ public class DateDurationConverter {
         {
 			// From- and to-dates come in as UTC and are stored converted to the JVM default zone.
 			fromCalLocal = getCalendarWithUTCToLocalDateTimeConversion(pfromDateLocal);
-			LogCalanderDate(fromCalLocal,"fromCalendar");
+			logCalendarDate(fromCalLocal,"fromCalendar");
 			// Computed from the raw strings before conversion. Both are read in the same zone, so
 			// the zone offset cancels out of the difference.
 			duration = createDurationString(pfromDateLocal, ptoDateOrDurationLocal);
 			toCalLocal = getCalendarWithUTCToLocalDateTimeConversion(ptoDateOrDurationLocal);
-			LogCalanderDate(toCalLocal,"toCalendar");
+			logCalendarDate(toCalLocal,"toCalendar");
         }
         else
         {
@@ -64,10 +64,10 @@ public class DateDurationConverter {
 	public static final void setFromDateToDate (final String pfromDateLocal, final String ptoDateLocal) throws ParseException
 	{
 		fromCalLocal = getCalendarWithUTCToLocalDateTimeConversion(pfromDateLocal);
-		LogCalanderDate(fromCalLocal,"fromCalendar");
+		logCalendarDate(fromCalLocal,"fromCalendar");
 		duration = createDurationString(pfromDateLocal, ptoDateLocal);
 		toCalLocal = getCalendarWithUTCToLocalDateTimeConversion(ptoDateLocal);
-		LogCalanderDate(toCalLocal,"toCalendar");
+		logCalendarDate(toCalLocal,"toCalendar");
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class DateDurationConverter {
 
 	private static final Calendar getCalendarWithUTCToLocalDateTimeConversion(
 			String pfromdate) throws ParseException {
-		String todateLocalDateTime = convertUTCtoLocalDateTime(pfromdate, Context.B1PROPERTIES.getString("odata.format.fromdate")+ODATAFROMTIMEFORMAT, ODATAFROMDATEFORMAT + ODATAFROMTIMEFORMAT);
+		String todateLocalDateTime = convertUTCtoLocalDateTime(pfromdate, ODATAFROMDATEFORMAT + ODATAFROMTIMEFORMAT, ODATAFROMDATEFORMAT + ODATAFROMTIMEFORMAT);
 		return getCalendar( todateLocalDateTime);
 	}
 
@@ -171,13 +171,13 @@ public class DateDurationConverter {
 	}
 
 	
-	public static final String gettoDate() {
+	public static final String getToDate() {
 
 		SimpleDateFormat sdf = new SimpleDateFormat(ODATAFROMDATEFORMAT);
 		return sdf.format(toCalLocal.getTime());
 	}
 
-	public static final String gettoTime() {
+	public static final String getToTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat(ODATAFROMDATETIMEFORMAT);
 		return sdf.format(toCalLocal.getTime());
 	}
@@ -213,11 +213,11 @@ public class DateDurationConverter {
 	    inputCalendar.set(Calendar.MINUTE, new Integer(df.format(d)).intValue());
 	    df.applyPattern("ss");
 	    inputCalendar.set(Calendar.SECOND, new Integer(df.format(d)).intValue());
-	    LogCalanderDate(inputCalendar, "input");
+	    logCalendarDate(inputCalendar, "input");
 	    // The same instant, viewed in the output zone.
 	    Calendar outputCalendar = Calendar.getInstance(poutputTimeZone);
 	    outputCalendar.setTimeInMillis(inputCalendar.getTimeInMillis());
-	    LogCalanderDate(outputCalendar, "output");
+	    logCalendarDate(outputCalendar, "output");
 	    inputCalendar.set(Calendar.YEAR, outputCalendar.get(Calendar.YEAR));
 	    df.applyPattern("MM");
 	    inputCalendar.set(Calendar.MONTH, outputCalendar.get(Calendar.MONTH) - 1);
@@ -256,10 +256,10 @@ public class DateDurationConverter {
 	    inputCalendar.set(Calendar.MINUTE, new Integer(df.format(d)).intValue());
 	    df.applyPattern("ss");
 	    inputCalendar.set(Calendar.SECOND, new Integer(df.format(d)).intValue());
-	    LogCalanderDate(inputCalendar, "input");
+	    logCalendarDate(inputCalendar, "input");
 	    Calendar outputCalendar = Calendar.getInstance(poutputTimeZone);
 	    outputCalendar.setTimeInMillis(inputCalendar.getTimeInMillis());
-	    LogCalanderDate(outputCalendar, "output");
+	    logCalendarDate(outputCalendar, "output");
 	    return outputCalendar;
 	}
 
@@ -277,7 +277,7 @@ public class DateDurationConverter {
 	/**
 	 * Logs at FINE only. The month is raised by one for display.
 	 */
-	private final static void LogCalanderDate(Calendar c, String pheader)
+	private final static void logCalendarDate(Calendar c, String pheader)
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append(pheader);
@@ -300,7 +300,7 @@ public class DateDurationConverter {
      * %02d pads month through seconds to two digits and prints a four-digit year in full, giving
      * 14 digits in yyyyMMddHHmmss order.
      */
-    private final static String CalandertoDateStringyyyyMMddHHmmss(Calendar c) {
+    private final static String calendarToDateStringyyyyMMddHHmmss(Calendar c) {
 		StringBuilder sb = new StringBuilder();
 		Formatter formatter = new Formatter(sb);
 		formatter.format("%02d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
@@ -322,11 +322,11 @@ public class DateDurationConverter {
 		String s = sb.toString();
 		// Reassigning the parameter leaves fromCalLocal and toCalLocal unchanged.
 		c = DateDurationConverter.getCalendarConvertTimeZoneStringDates(s, ODATAFROMDATETIMEFORMAT, TimeZone.getDefault(), ODATAFROMDATETIMEFORMAT, TimeZone.getTimeZone("GMT"));
-		return CalandertoDateStringyyyyMMddHHmmss(c);
+		return calendarToDateStringyyyyMMddHHmmss(c);
 
 	}
 
-	public static final String getfromDateUTC() throws ParseException {
+	public static final String getFromDateUTC() throws ParseException {
 		return getDateStringfromCalendar(fromCalLocal);
 	}
 	

@@ -575,7 +575,7 @@ public class InstallAndUninstall {
         Context.setInstallList(lists);
     }
     
-    public static  void importRegirstyFile( String name ){
+    public static  void importRegistryFile( String name ){
         
         String cmd = REGIMPORT + Context.TMPPATH + name + REGTYPE;
         try {
@@ -592,19 +592,19 @@ public class InstallAndUninstall {
     }
     
     public static void importRegUninstall(){
-        importRegirstyFile(UNINSTALL_REG);
+        importRegistryFile(UNINSTALL_REG);
     }
     
     public static void importRegEventLog(){
-        importRegirstyFile(EVENTLOG_REG);
+        importRegistryFile(EVENTLOG_REG);
     }
     
     public static void importRegSECUDIR(){
-        importRegirstyFile(SECUDIR_REG);
+        importRegistryFile(SECUDIR_REG);
     }
     
     public static void importRegService(){
-        importRegirstyFile(SERVICE_REG);
+        importRegistryFile(SERVICE_REG);
     }
     
     public static void installSapRouter( boolean partner ){ 

@@ -37,9 +37,9 @@ public class LOGFormatter extends Formatter {
 		
         StringBuffer sb = new StringBuffer(1000);
         sb.append("<tr><td width=15%" + style + ">");
-        sb.append((("<pre>" + new Date())).toString()  + "<br><br>" + className  + "<br>" +  methodName + "() </pre></td><td" + style + ">");
+        sb.append("<pre>" + new Date() + "<br><br>" + className  + "<br>" +  methodName + "() </pre></td><td" + style + ">");
         // WARNING and above are shown in red.
-        sb.append( rec.getLevel().intValue() >= Level.WARNING.intValue()?(Object) ("<font color=\"red\">" + rec.getLevel() + "</font>"):(Object) rec.getLevel());
+        sb.append(rec.getLevel().intValue() >= Level.WARNING.intValue() ? "<font color=\"red\">" + rec.getLevel() + "</font>" : rec.getLevel());
         sb.append(" </td><td" + style + ">");
        	// The stack trace, if any, follows the message in red.
        	sb.append(sw.toString().isEmpty()? "<pre>" + formatMessage(rec) +"</pre>" : "<pre>" + formatMessage(rec) + "<br><br><font color=\"red\">" + sw.toString() +"</font></pre>");

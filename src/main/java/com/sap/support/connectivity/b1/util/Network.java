@@ -12,17 +12,13 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class Network {
-    private static final Logger LOGGER;
-
-    static {
-        LOGGER = Logger.getLogger("global");
-    }
+    private static final Logger LOGGER = Logger.getLogger("global");
 
     public static final String getHostNameFromWindowsOS() throws IOException, InterruptedException {
         return new CMDCommands("hostname", true, true).execute();
     }
 
-    public static final String getLocalIPAdress() throws UnknownHostException {
+    public static final String getLocalIPAddress() throws UnknownHostException {
         return InetAddress.getLocalHost().getHostAddress();
     }
 
@@ -30,7 +26,7 @@ public class Network {
         return InetAddress.getLocalHost().getHostName();
     }
 
-    public static final byte[] getLocalRawIPAdress() throws UnknownHostException {
+    public static final byte[] getLocalRawIPAddress() throws UnknownHostException {
         return InetAddress.getLocalHost().getAddress();
     }
 

@@ -214,7 +214,7 @@ public class SAPRouterCommands{
 	    return CMDCommands.run(REREAD_ROUTTAB);
 	}
 	
-	public static final String getCurrentConnectionInformatio(){
+	public static final String getCurrentConnectionInformation(){
 		CmdResult result = CMDCommands.run(CURRENT_CONNECTION_INFORMATION);
 		if(result.succeed()){
 		    return result.getOutput();
@@ -253,7 +253,7 @@ public class SAPRouterCommands{
 	}
 	
 	
-	public static final boolean isServiceRunnung(){
+	public static final boolean isServiceRunning(){
 		return CMDCommands.run(QUERY).getOutput().contains("RUNNING");
 	}
 	

@@ -11,8 +11,8 @@ public class Uncar {
     private static final char SEP = File.separatorChar;  
     
     
-    // build UnCar command
-    public static final void UnCar(final String carExeFilePath, final String archiveFilePath ) throws NoSuchFileException, IOException, InterruptedException{
+    // build unCar command
+    public static final void unCar(final String carExeFilePath, final String archiveFilePath ) throws NoSuchFileException, IOException, InterruptedException{
     LOGGER.log(Level.INFO, "carExeFilePath: " + carExeFilePath);
     LOGGER.log(Level.INFO, "archiveFilePath: " + archiveFilePath);
     File fCar = new File(carExeFilePath);  

@@ -160,10 +160,10 @@ public class IPAddressPanel extends B1Panel {
       public final void setIP(String iptype) throws UnknownHostException {
         if ((ipstring == null || ipstring.equals(""))) {
           selectedIPType = iptype;
-          if (Network.getLocalRawIPAdress().length == 4 && iptype.equals("IPv4")) {
+          if (Network.getLocalRawIPAddress().length == 4 && iptype.equals("IPv4")) {
             ipstring = "";
             // Pad each segment with leading zeros to fit the input mask
-            String[] segs = Network.getLocalIPAdress().split(Pattern.quote("."));
+            String[] segs = Network.getLocalIPAddress().split(Pattern.quote("."));
             for (String string : segs) {
               if (string.length() == 2)
                 string = "0" + string;
@@ -174,11 +174,11 @@ public class IPAddressPanel extends B1Panel {
             ipstring = ipstring.substring(0, ipstring.length() - 1);
             setText(ipstring);
           } else {
-            if (Network.getLocalRawIPAdress().length == 16 && iptype.equals("IPv6")) {
+            if (Network.getLocalRawIPAddress().length == 16 && iptype.equals("IPv6")) {
               ipstring = "";
               // Each group is padded to four characters. For example, "2001:db8:0:0:0:0:0:1"
               // becomes "2001:0db8:0000:0000:0000:0000:0000:0001".
-              String[] segs = Network.getLocalIPAdress().split(Pattern.quote(":"));
+              String[] segs = Network.getLocalIPAddress().split(Pattern.quote(":"));
               for (String string : segs) {
                 if (string.length() == 3)
                   string = "0" + string;
@@ -191,7 +191,7 @@ public class IPAddressPanel extends B1Panel {
             } else if (iptype.equals("IPv6")) {
               // Reached when the local address is IPv4 and this field is IPv6. An IPv4 field on
               // an IPv6 host stays empty.
-              setText(convertIPv4toIPv6(Network.getLocalIPAdress()));
+              setText(convertIPv4toIPv6(Network.getLocalIPAddress()));
             }
           }
         } else {

@@ -392,7 +392,7 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 			public StatusPanel() {
 				super(Context.GUIi18n.getString("SCC16"));
 				setLayout(new FlowLayout());
-				add(button = new B1RedGreenButton(SAPRouterCommands.isServiceRunnung()));
+				add(button = new B1RedGreenButton(SAPRouterCommands.isServiceRunning()));
 				// Disabled so it only displays state; the disabled icons are set to the normal
 				// ones so it is not greyed out.
 				button.setEnabled(false);
@@ -412,14 +412,14 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 				});
 				// The label key follows the service state at build time; the click handler flips
 				// it after each start or stop.
-				add(startstop = new B1Button(Context.GUIi18n.getString(SAPRouterCommands.isServiceRunnung() ? "SCC26" : "SCC25")));
+				add(startstop = new B1Button(Context.GUIi18n.getString(SAPRouterCommands.isServiceRunning() ? "SCC26" : "SCC25")));
 				startstop.addActionListener(new ActionListener() {
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						setCursorWait();
 						// Decides from the live service state, not from the button text.
-						if (SAPRouterCommands.isServiceRunnung()) {
+						if (SAPRouterCommands.isServiceRunning()) {
 							SAPRouterCommands.stopService();
 							startstop.setText(Context.GUIi18n.getString("SCC25"));
 						} else {
@@ -438,7 +438,7 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 
 			private final void checkStatus() {
 				setCursorWait();
-				button.setSelected(SAPRouterCommands.isServiceRunnung());
+				button.setSelected(SAPRouterCommands.isServiceRunning());
 				button.setText(button.isSelected() ? Context.GUIi18n.getString("SCC17") : Context.GUIi18n.getString("SCC18"));
 				setCursorDefault();
 			}
@@ -447,7 +447,7 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 			 * Uses static fields, so a LeftPanel must have been built first.
 			 */
 			public static final void statusSync() {
-				startstop.setText(Context.GUIi18n.getString(SAPRouterCommands.isServiceRunnung() ? "SCC26" : "SCC25"));
+				startstop.setText(Context.GUIi18n.getString(SAPRouterCommands.isServiceRunning() ? "SCC26" : "SCC25"));
 				status.checkStatus();
 			}
 
