@@ -41,11 +41,11 @@ public class B1CheckBoxBorderPanel extends B1Panel implements ActionListener {
      * @param selected boolean
      * @param top int as top border margin
      * @param left int  as left border margin
-     * @param buttom int as buttom border margin
+     * @param bottom int as bottom border margin
      * @param right int as right border margin
      */
     public B1CheckBoxBorderPanel(final String title, final boolean selected, final int top, final int left, 
-    		final int buttom, final int right) {
+    		final int bottom, final int right) {
     	//compose the title with a B1CheckBox and a emptyBorder to
         //align the title and components under it
         this.serviceCheckBox = new JCheckBox(Context.GUIi18n.getString(title), selected);
@@ -70,7 +70,7 @@ public class B1CheckBoxBorderPanel extends B1Panel implements ActionListener {
 
         // The left margin gets 2 extra pixels, e.g. left 5 becomes 7.
         setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(top,
-            left + 2, buttom, right), componentBorder));
+            left + 2, bottom, right), componentBorder));
     }
 
     /**

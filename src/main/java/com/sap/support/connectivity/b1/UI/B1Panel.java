@@ -52,13 +52,13 @@ public class B1Panel extends JPanel {
 	 * 
 	 * @param border
 	 * @param comp 
-	 * @param bol
-	 * @param Layout
+	 * @param layout
+	 * @param constraints
 	 */
-	public B1Panel(Border border, Component comp,LayoutManager bol,String Layout) {
+	public B1Panel(Border border, Component comp,LayoutManager layout,String constraints) {
 		this(border);
-		setLayout(bol);
-		add(comp, Layout);
+		setLayout(layout);
+		add(comp, constraints);
 	}
 	
 	
@@ -121,7 +121,7 @@ public class B1Panel extends JPanel {
 	 * 
 	 * @return
 	 */
-	public int getTitelBorderWidth() {
+	public int getTitleBorderWidth() {
 		Insets insets = getInsets();
 		// This requires construction with a non-empty title. Otherwise border is null and the call
 		// throws NullPointerException.

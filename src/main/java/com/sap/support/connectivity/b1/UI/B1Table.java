@@ -55,7 +55,7 @@ public class B1Table extends JTable {
     private boolean filterCaseSensitiv = Context.B1PROPERTIES.getString("sap.table.filter.casesensitiv").equals("true");
     private boolean filterSupport = false;
     private boolean searchKeySupport = false; 
-    private TableCellRenderer defaultHederRenderer ;
+    private TableCellRenderer defaultHeaderRenderer ;
     
     public B1Table(DefaultTableModel tm, boolean multiLineHeader, boolean showGrid, boolean filterSupport) {
         this(tm, multiLineHeader, showGrid);
@@ -81,7 +81,7 @@ public class B1Table extends JTable {
         // Taken after the multi-line renderers are set, so this is column 0's renderer, or null
         // (header default) without them. addFilter puts it back on any column whose filter is
         // cleared. Needs at least one column.
-        defaultHederRenderer =  getColumnModel().getColumn(0).getHeaderRenderer();
+        defaultHeaderRenderer =  getColumnModel().getColumn(0).getHeaderRenderer();
 
         setDragEnabled(false);
 
@@ -182,7 +182,7 @@ public class B1Table extends JTable {
             keyPressedTime = System.currentTimeMillis();
             // On the first key lastkeyPressedTime is 0, so the gap is large and a new prefix
             // starts.
-            Long differenz = keyPressedTime - lastkeyPressedTime;
+            long difference = keyPressedTime - lastkeyPressedTime;
             lastkeyPressedTime = keyPressedTime;
             
             // The reset time is read in milliseconds on every key. With 1000, "a" then "b" 400 ms
@@ -190,7 +190,7 @@ public class B1Table extends JTable {
             // skips the search and shows a warning.
             try {
 	            // combines the keys to a string
-	            table.search(keyString = (differenz <= Integer.valueOf(Context.B1PROPERTIES.getString("sap.table.searchkey.reset.time")) && ! keyString.isEmpty()
+	            table.search(keyString = (difference <= Integer.valueOf(Context.B1PROPERTIES.getString("sap.table.searchkey.reset.time")) && ! keyString.isEmpty()
 	                                ? keyString + key
 	                                : key));
             } catch (NumberFormatException ex) {
@@ -247,7 +247,7 @@ public class B1Table extends JTable {
         }
         
         // The header shows the filter icon while the column has a pattern.
-        getColumnModel().getColumn(column).setHeaderRenderer(filter.isEmpty() ? defaultHederRenderer :  new FilterIconHeaderRenderer());
+        getColumnModel().getColumn(column).setHeaderRenderer(filter.isEmpty() ? defaultHeaderRenderer :  new FilterIconHeaderRenderer());
         getTableHeader().repaint();
         // With no patterns left, the AND of an empty list keeps every row.
         sorter.setRowFilter(RowFilter.andFilter(filters));

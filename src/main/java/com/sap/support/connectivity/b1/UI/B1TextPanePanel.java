@@ -9,13 +9,13 @@ import javax.swing.BoxLayout;
 import javax.swing.JTextPane;
 
 public class B1TextPanePanel extends B1Panel {
-	public B1TextPanePanel(String text, String conentType) {
+	public B1TextPanePanel(String text, String contentType) {
 		this.setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
 		this.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-        B1TextPane textPane = new B1TextPane(conentType);
+        B1TextPane textPane = new B1TextPane(contentType);
         
-        // The prefix is added to every text, whatever conentType is given.
+        // The prefix is added to every text, whatever contentType is given.
         text = Context.HTMLDEFAULTFONTSIZE + text;
     	
         textPane.setText(text);
@@ -34,8 +34,8 @@ public class B1TextPanePanel extends B1Panel {
 	}
 
 	private class B1TextPane extends JTextPane {	
-        public B1TextPane(String conentType) {
-            setContentType(conentType);
+        public B1TextPane(String contentType) {
+            setContentType(contentType);
             setEditable(false);
             setFocusable(false);
             setOpaque(false);

@@ -44,8 +44,8 @@ public class InstallButtonPanel extends B1Panel {
 
 	@Override
 	public final Dimension getPreferredSize() {
-		// Width comes from getTitelBorderWidth. Minimum and maximum equal the preferred size, so
+		// Width comes from getTitleBorderWidth. Minimum and maximum equal the preferred size, so
 		// layouts keep it fixed.
-		return new Dimension(getTitelBorderWidth(), super.getPreferredSize().height);
+		return new Dimension(getTitleBorderWidth(), super.getPreferredSize().height);
 	}
 }

@@ -95,7 +95,7 @@ public class EditorPanel extends B1Panel {
 		}
 	}
 
-	public void diableScrollBar(){
+	public void disableScrollBar(){
 		sp.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		sp.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 	}

@@ -125,7 +125,7 @@ public class Login extends WizardPanel {
 			Context.setProxyUser(getProxyUser());
 			// While the field still holds the asterisk dummy, writing it back would replace the
 			// real proxy password in Context with asterisks, so the stored one is kept.
-			if (!isProxyPwDummy || !Arrays.equals(getProxyPassword(), getPaswordDummy(Context.getProxyPassword().length).toCharArray())) {
+			if (!isProxyPwDummy || !Arrays.equals(getProxyPassword(), getPasswordDummy(Context.getProxyPassword().length).toCharArray())) {
 				Context.setProxyPassword(getProxyPassword());
 			}
 		}
@@ -249,7 +249,7 @@ public class Login extends WizardPanel {
 	 * Builds a string of length asterisks, e.g. 5 gives "*****" and 0 gives "". A negative length
 	 * throws NegativeArraySizeException.
 	 */
-	final static String getPaswordDummy(int length) {
+	final static String getPasswordDummy(int length) {
 		char[] c = new char[length];
 		Arrays.fill(c, '*');
 		return new String(c);
@@ -879,10 +879,10 @@ public class Login extends WizardPanel {
 						add(new FieldLabel(Context.GUIi18n.getString("Port")));
 						// A mask of five digit slots that also accepts blanks, so shorter ports
 						// fit. For example, "8080 " is trimmed to "8080" by getProxyPort.
-						String formaterString = "#####";
+						String formatterString = "#####";
 						String validCharacters = " 0123456789";
 						try {
-							MaskFormatter portFormatter = new MaskFormatter(formaterString);
+							MaskFormatter portFormatter = new MaskFormatter(formatterString);
 							portFormatter.setValidCharacters(validCharacters);
 							add(proxyPort = new ProxyPort(portFormatter));
 						} catch (ParseException e) {
@@ -947,7 +947,7 @@ public class Login extends WizardPanel {
 							// field empty and the flag false.
 							if (Context.getProxyPassword().length > 1) {
 								isProxyPwDummy = true;
-								setText(getPaswordDummy(Context.getProxyPassword().length));
+								setText(getPasswordDummy(Context.getProxyPassword().length));
 							}
 						}
 
@@ -1108,9 +1108,9 @@ public class Login extends WizardPanel {
 		pwTextField.setText("");
 	}
 
-	public void setSUser(String sUser2) {
+	public void setSUser(String user) {
 
-		sUser.setText(sUser2);
+		sUser.setText(user);
 
 	}
 }

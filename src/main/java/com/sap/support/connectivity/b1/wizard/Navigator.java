@@ -68,7 +68,7 @@ public class Navigator implements ActionListener {
 		// All navigator state is static, so only one wizard is driven at a time; a second
 		// Navigator replaces the dialog and restarts at panel 0.
 		parentFrame = dialog;
-		currentWizPanel = (WizardPanel) WizardDialog.getPanels().elementAt(0);
+		currentWizPanel = WizardDialog.getPanels().elementAt(0);
 		this.show(currentWizPanel);
 	}
 
@@ -601,7 +601,7 @@ public class Navigator implements ActionListener {
 	 */
 	public static void setToLogin() {
 		// Panel 0 of WizardDialog.getPanels() is treated as the login panel.
-		currentWizPanel = (WizardPanel) WizardDialog.getPanels().elementAt(0);
+		currentWizPanel = WizardDialog.getPanels().elementAt(0);
 		show(currentWizPanel);
 	}
 

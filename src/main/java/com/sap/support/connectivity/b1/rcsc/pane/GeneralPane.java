@@ -305,7 +305,7 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 
 		@Override
 		public final Dimension getPreferredSize() {
-			return new Dimension(getTitelBorderWidth(), super.getPreferredSize().height);
+			return new Dimension(getTitleBorderWidth(), super.getPreferredSize().height);
 		}
 	}
 
