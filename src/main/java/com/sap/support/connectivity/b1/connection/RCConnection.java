@@ -228,7 +228,7 @@ public class RCConnection {
 		HttpURLConnection connection=null;
 		InputStream content = null;
 		try {
-			final String strUrlXml = new StringBuilder(String.valueOf(Context.getServiceURL())).append(URLSEPARATOR).append(METADATA).toString();
+			final String strUrlXml = Context.getServiceURL() + URLSEPARATOR + METADATA;
 			connection = (HttpURLConnection) initializeConnection(strUrlXml, APPLICATION_XML, HTTP_METHOD_GET, true);
 			connection.setInstanceFollowRedirects(true);
 
@@ -280,7 +280,7 @@ public class RCConnection {
 		return false;
 	}
 
-	public static String VerifySAML(URLConnection urlConnection, String page, String username, char[] pw) {
+	public static String verifySAML(URLConnection urlConnection, String page, String username, char[] pw) {
 		// A fresh store becomes the JVM-wide default cookie handler, so identity-provider cookies
 		// carry over between the requests below and to any later request in the process.
 		SamlCookieHandler = new CookieManager(SAML_COOKIE_STORE = new DomainCookieStore(), CookiePolicy.ACCEPT_ALL);
@@ -410,12 +410,12 @@ public class RCConnection {
 			}
 			final String fields = new String(safeReadStream(accountsConnection.getInputStream()));
 			Context.setSamlFields(formFields(fields));
-			final URL url2 = connection.getURL();
-			LOGGER.finest("Try SAML Authentication with url \n"+url2);
-			postConnection((HttpURLConnection) (connection = openConnection(url2)), formFields(fields)).connect();
+			final URL samlUrl = connection.getURL();
+			LOGGER.finest("Try SAML Authentication with url \n"+samlUrl);
+			postConnection((HttpURLConnection) (connection = openConnection(samlUrl)), formFields(fields)).connect();
 
 			if(!statusCodeSuccess(((HttpURLConnection)connection).getResponseCode())) {
-				LOGGER.warning("Failed Connection to "+url2+"\nError: " + accountsConnection.getResponseMessage());
+				LOGGER.warning("Failed Connection to "+samlUrl+"\nError: " + accountsConnection.getResponseMessage());
 				return null;
 			}
 
@@ -540,13 +540,13 @@ public class RCConnection {
 			
 			String fields = new String(safeReadStream(connection.getInputStream()));
 			Context.setSamlFields(formFields(fields));
-			final URL url2 = connection.getURL();
+			final URL samlUrl = connection.getURL();
 
-			LOGGER.finest("Try SAML Authentication with url \n"+url2);
-			postConnection((HttpURLConnection) (connection = openConnection(url2)), formFields(fields)).connect();
+			LOGGER.finest("Try SAML Authentication with url \n"+samlUrl);
+			postConnection((HttpURLConnection) (connection = openConnection(samlUrl)), formFields(fields)).connect();
 
 			if(!statusCodeSuccess(((HttpURLConnection)connection).getResponseCode())) {
-				LOGGER.warning("Failed Connection to "+url2+"\nError: " + ((HttpURLConnection)connection).getResponseMessage());
+				LOGGER.warning("Failed Connection to "+samlUrl+"\nError: " + ((HttpURLConnection)connection).getResponseMessage());
 				return null;
 			}
 
@@ -703,7 +703,7 @@ public class RCConnection {
 	private static final String createBasicAuthorization(String user, char[] password) {
 		// "user:" uses the platform charset and the password the configured one, and a null user
 		// becomes "null". For example, "u" and "p" give "Basic dTpw".
-		return new StringBuilder("Basic ").append( new String(Base64.encodeBase64(concatByteArrays(new StringBuilder(String.valueOf(user)).append(":").toString().getBytes(), toBytes(password)))).toString()) .toString();
+		return "Basic " + new String(Base64.encodeBase64(concatByteArrays((user + ":").getBytes(), toBytes(password))));
 	}
 
 	/*
@@ -716,7 +716,7 @@ public class RCConnection {
 	private static final String createBasicAuthorization(String username, String password) {
 
 		try {
-			return new StringBuilder("Basic ").append(Base64.encodeBase64String((new StringBuilder((username != null) ? username : "").append(':').append((password != null) ? password : "").toString()).getBytes(Context.B1PROPERTIES.getString("encoding")))).toString();
+			return "Basic " + Base64.encodeBase64String(((username != null ? username : "") + ':' + (password != null ? password : "")).getBytes(Context.B1PROPERTIES.getString("encoding")));
 
 		} catch (UnsupportedEncodingException exception) {
 			return null;
@@ -808,21 +808,21 @@ public class RCConnection {
 		URLConnection connection;
 
 		try {
-			HttpURLConnection connection1 =null;
+			HttpURLConnection requestConnection =null;
 
 			if(Context.isCertificateConnection()) {	
-				connection1 = (HttpURLConnection) getCertificateConnection(connection = (HttpURLConnection) openConnection(new URL(urlRequest)));
+				requestConnection = (HttpURLConnection) getCertificateConnection(connection = (HttpURLConnection) openConnection(new URL(urlRequest)));
 			}
 			else {
-				connection1 = (HttpURLConnection) getConnectionWithForm(urlRequest, Context.getSUser(), getPassword());
+				requestConnection = (HttpURLConnection) getConnectionWithForm(urlRequest, Context.getSUser(), getPassword());
 			}
-			if (connection1 == null)
+			if (requestConnection == null)
 				return;
 
 			// Redirects are followed only for certificate connections.
-			connection1.setInstanceFollowRedirects(Context.isCertificateConnection());
+			requestConnection.setInstanceFollowRedirects(Context.isCertificateConnection());
 
-			InputStream is = connection1.getInputStream();
+			InputStream is = requestConnection.getInputStream();
 
 			// Read the Response Form HTML Page
 			Converter.streamToString(is);

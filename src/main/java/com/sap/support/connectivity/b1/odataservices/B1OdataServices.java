@@ -238,14 +238,14 @@ public class B1OdataServices {
 
 	public static final boolean checkCryptolibSIW() throws IOException, ODataException {
 		LOGGER.log(Level.INFO, "Check Cryptolibrary. /SPN/ODATA_CRYPTROLIB_CHECK");
-		String cryprolibURL = "";
+		String cryptolibURL = "";
 		if (Context.isSAMLConnection()) {
 			RCConnection.samlAuthentication(serviceUrl + URLSEPARATOR + METADATA);
 		}
 		for (ODataEntry entry : getEntriesFromListSetWithSystemNumberFilter("UrlsSet")) {
 			if (getFirstValue(entry, "Title").toUpperCase().contains("CRYPTO")) {
-				cryprolibURL = getFirstValue(entry, "UrlDirectDownload");
-				if (cryprolibURL.isEmpty()) {
+				cryptolibURL = getFirstValue(entry, "UrlDirectDownload");
+				if (cryptolibURL.isEmpty()) {
 					LOGGER.log(Level.SEVERE, "No cryptolib provided by ODATA UrlsSet.");
 					return false;
 				}
@@ -448,7 +448,7 @@ public class B1OdataServices {
 	 * @throws ODataException
 	 */
 
-	public static void getEUDPRestricktions() throws IOException, ODataException {
+	public static void getEUDPRestrictions() throws IOException, ODataException {
 		LOGGER.log(Level.INFO, "Get EUDP restrictions. /SPN/ODATA_CHECK_RESTRICTION");
 		ODataEntry entry = updateEntry(edm, Context.getServiceURL(), "EudpSet", buildDataMap("Sysnr", Context.getSystemNumber()));
 		for (Entry<String, Object> propertyEntry : entry.getProperties().entrySet()) {
@@ -478,7 +478,6 @@ public class B1OdataServices {
 		Map<String, String> mapServiceHostName = new HashMap<String, String>();
 		Map<String, String> mapHostNameLongName = new HashMap<String, String>();
 		Map<String, String> mapLongNameHostname = new HashMap<String, String>();
-		String sysnr = Context.getSystemNumber();
 		for (final ODataEntry oDataEntry : getEntriesFromListSetWithSystemNumberFilter("SupportedServicesSet")) {
 			mapServiceHostName.put(getFirstValue(oDataEntry, "Service"), getFirstValue(oDataEntry, "Servtext"));
 		}
@@ -486,7 +485,7 @@ public class B1OdataServices {
 		for (ODataEntry entry : getBookingListEntries("ServicesListSet")) {
 			String serviceNumber = getFirstValue(entry, "Service");
 			String longName = getFirstValue(entry, "Servtext");
-			String hostName = (String) mapServiceHostName.get(serviceNumber);
+			String hostName = mapServiceHostName.get(serviceNumber);
 			mapHostNameLongName.put(hostName, longName);
 			mapLongNameHostname.put(longName, hostName);
 		}
@@ -510,9 +509,7 @@ public class B1OdataServices {
 		ODataEntry entry = updateEntry(edm, Context.getServiceURL(), "PhonecodeSet", buildDataMap("Sysnr", Context.getSystemNumber()));
 		Calendar systemUTC = getFirstValueCalendar(entry, "Valid");
 		Calendar localUTC = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		long millis1 = systemUTC.getTimeInMillis();
-		long millis2 = localUTC.getTimeInMillis();
-		long diff = millis2 - millis1;
+		long diff = localUTC.getTimeInMillis() - systemUTC.getTimeInMillis();
 		return (diff / (60 * 1000L) < 9L) ? getFirstValue(entry, "Code") : "";
 	}
 
@@ -614,13 +611,12 @@ public class B1OdataServices {
 		for (ODataEntry entry : getEntriesFromListSetWithSystemNumberFilter("SystemDataHostIPListSet")) {
 			String key = null;
 			String value = null;
-			String key2 = null;
-			String value2 =null;
+			String gtauHostname = null;
 			for (Entry<String, Object> propertyEntry : getPropertiesEntrySet(entry)) {
 				if (propertyEntry.getKey().equalsIgnoreCase("Hostname")) {
 					key = Context.getServiceNameByHostname(propertyEntry.getValue().toString());
 					if (key == null) {
-						key2 = propertyEntry.getValue().toString();
+						gtauHostname = propertyEntry.getValue().toString();
 					}
 				} else if (propertyEntry.getKey().equalsIgnoreCase("Ipaddress")) {
 					value = propertyEntry.getValue().toString();
@@ -628,8 +624,8 @@ public class B1OdataServices {
 			}
 			if (key != null) {
 				mapHostnameIP.put(key, value);
-			} else if (key2 != null) {
-				GTAUHostnameIP.put(key2, value);
+			} else if (gtauHostname != null) {
+				GTAUHostnameIP.put(gtauHostname, value);
 			}			
 		}
 		Context.setSystemData(mapHostnameIP);
@@ -945,9 +941,7 @@ public class B1OdataServices {
 	}
 
 	public static String getMethodName() {
-		Thread.currentThread().getStackTrace();
-		String name = Thread.currentThread().getStackTrace()[1].getMethodName() + "() : ";
-		return name;
+		return Thread.currentThread().getStackTrace()[1].getMethodName() + "() : ";
 	}
 
 	/**
@@ -1740,7 +1734,7 @@ public class B1OdataServices {
 		return distName.substring(distName.indexOf("CN=") + 3, distName.indexOf(", OU="));
 	}
 
-	private static final String getCustomerNumberFromDistinguisedName(String distName) {
+	private static final String getCustomerNumberFromDistinguishedName(String distName) {
 		return distName.substring(distName.indexOf("OU=") + 3, distName.indexOf(", OU=SAProuter"));
 	}
 
@@ -1783,7 +1777,7 @@ public class B1OdataServices {
 
 	private static final String getCertificateUrlString() throws IOException {
 		InputStream ips;
-		String responds = "";
+		String response = "";
 		String url = "";
 		LOGGER.log(Level.FINEST, "START getCertificateUrlString ");
 
@@ -1791,8 +1785,8 @@ public class B1OdataServices {
 
 		ips = connection.getInputStream();
 		try {
-			responds = Converter.streamToString(ips);
-			LOGGER.log(Level.FINEST, "getCertificateUrlString responds:" + responds);
+			response = Converter.streamToString(ips);
+			LOGGER.log(Level.FINEST, "getCertificateUrlString responds:" + response);
 		} finally {
 
 			try {
@@ -1904,9 +1898,9 @@ public class B1OdataServices {
 
 		ips = connection.getInputStream();
 		try {
-			String responds = Converter.streamToString(ips);
-			LOGGER.log(Level.FINEST, "getCertificateFromTCS responds:" + responds);
-			cert = StringHelper.getStringBetween(responds, "-----BEGIN CERTIFICATE-----\n", "-----END CERTIFICATE-----");
+			String response = Converter.streamToString(ips);
+			LOGGER.log(Level.FINEST, "getCertificateFromTCS responds:" + response);
+			cert = StringHelper.getStringBetween(response, "-----BEGIN CERTIFICATE-----\n", "-----END CERTIFICATE-----");
 			cert = urlEncode(cert);
 			LOGGER.log(Level.FINEST, "getCertificateFromTCS cert:" + cert);
 		} finally {
@@ -1965,7 +1959,7 @@ public class B1OdataServices {
 		LOGGER.log(Level.FINEST, "generateCertificate distinguishedName: " + distinguishedName);
 		String serverName = getServerNameFromDistinguishedName(distinguishedName);
 		LOGGER.log(Level.FINEST, "generateCertificate serverName: " + serverName);
-		String kndnr = getCustomerNumberFromDistinguisedName(distinguishedName);
+		String kndnr = getCustomerNumberFromDistinguishedName(distinguishedName);
 		LOGGER.log(Level.FINEST, "generateCertificate kndnr: " + kndnr);
 		String distName = urlEncode(distinguishedName);
 		LOGGER.log(Level.FINEST, "generateCertificate distName: " + distName);
@@ -2019,9 +2013,9 @@ public class B1OdataServices {
 	private static final ODataEntry createEntry(Edm edm, String serviceUri, String contentType, String entitySetName, Map<String, Object> data)
 			throws EdmException, EntityProviderException, MalformedURLException, IOException, URISyntaxException {
 		LOGGER.log(Level.FINE, "createEntry(Edm edm, String serviceUri, String contentType, String entitySetName, Map<String, Object> data)");
-		String absolutUri = createUri(serviceUri, entitySetName, null);
+		String absoluteUri = createUri(serviceUri, entitySetName, null);
 
-		return writeEntity(edm, absolutUri, entitySetName, data, contentType, HTTP_METHOD_POST);
+		return writeEntity(edm, absoluteUri, entitySetName, data, contentType, HTTP_METHOD_POST);
 	}
 
 	private static final String createUri(String serviceUri, String entitySetName, String id, String expand, String select) {
@@ -2076,10 +2070,10 @@ public class B1OdataServices {
 	}
 
 
-	private static final ODataEntry writeEntity(Edm edm, String absolutUri, String entitySetName, Map<String, Object> data, String contentType, String httpMethod) throws EdmException, MalformedURLException, IOException, EntityProviderException, URISyntaxException {
-		LOGGER.log(Level.FINE, "writeEntity(Edm edm, String absolutUri, String entitySetName, Map<String, Object> data, String contentType, String httpMethod)");
+	private static final ODataEntry writeEntity(Edm edm, String absoluteUri, String entitySetName, Map<String, Object> data, String contentType, String httpMethod) throws EdmException, MalformedURLException, IOException, EntityProviderException, URISyntaxException {
+		LOGGER.log(Level.FINE, "writeEntity(Edm edm, String absoluteUri, String entitySetName, Map<String, Object> data, String contentType, String httpMethod)");
 		// httpConnection
-		URLConnection connection = RCConnection.initializeConnection(absolutUri, contentType, httpMethod, true);
+		URLConnection connection = RCConnection.initializeConnection(absoluteUri, contentType, httpMethod, true);
 		EdmEntityContainer entityContainer = edm.getDefaultEntityContainer();
 		EdmEntitySet entitySet = entityContainer.getEntitySet(entitySetName);
 		// more settings
@@ -2091,7 +2085,7 @@ public class B1OdataServices {
 		if (entity instanceof InputStream) {
 			byte[] buffer = Converter.streamToArray((InputStream) entity);
 			String content = new String(buffer);
-			PrintHelper.print(httpMethod + "writeEntity responds on uri '" + absolutUri + "' with content:\n  " + (content != null ? content : "\n"));
+			PrintHelper.print(httpMethod + "writeEntity responds on uri '" + absoluteUri + "' with content:\n  " + (content != null ? content : "\n"));
 			OutputStream out = connection.getOutputStream();
 			try {
 				out.write(buffer);
@@ -2105,11 +2099,11 @@ public class B1OdataServices {
 		}
 		ODataEntry entry = null;
 		HttpStatusCodes statusCode = HttpStatusCodes.fromStatusCode(((HttpURLConnection) connection).getResponseCode());
-		LOGGER.log(Level.FINE, ("HttpStatusCodes (" + statusCode.toString() + ") for writeEntity of uri: " + uriWithoutPassword(absolutUri)));
+		LOGGER.log(Level.FINE, ("HttpStatusCodes (" + statusCode.toString() + ") for writeEntity of uri: " + uriWithoutPassword(absoluteUri)));
 		if (statusCode == HttpStatusCodes.CREATED) {
 			InputStream content = connection.getInputStream();
 			try {
-				InputStream contentLog = PrintHelper.logRawContent(httpMethod + " request on uri '" + uriWithoutPassword(absolutUri) + "' with content:\n  ", content, "\n");
+				InputStream contentLog = PrintHelper.logRawContent(httpMethod + " request on uri '" + uriWithoutPassword(absoluteUri) + "' with content:\n  ", content, "\n");
 				try {
 					entry = EntityProvider.readEntry(contentType, entitySet, contentLog, EntityProviderReadProperties.init().build());
 				} finally {
@@ -2127,7 +2121,7 @@ public class B1OdataServices {
 				}
 			}
 		} else {
-			LOGGER.log(Level.FINE, ("HttpStatusCodes (" + statusCode.toString() + ") for writeEntity of uri: " + uriWithoutPassword(absolutUri)));
+			LOGGER.log(Level.FINE, ("HttpStatusCodes (" + statusCode.toString() + ") for writeEntity of uri: " + uriWithoutPassword(absoluteUri)));
 			PrintHelper.print(statusCode.toString());
 		}
 		LOGGER.log(Level.FINE, "DISCONNECT: writeEntity");
@@ -2143,14 +2137,14 @@ public class B1OdataServices {
 	}
 
 	private static final String createUri(String serviceUri, String entitySetName, String id, String expand) {
-		StringBuilder absolutUri = new StringBuilder(serviceUri).append(URLSEPARATOR).append(entitySetName);
+		StringBuilder absoluteUri = new StringBuilder(serviceUri).append(URLSEPARATOR).append(entitySetName);
 		if (id != null) {
-			absolutUri.append("(").append(id).append(")");
+			absoluteUri.append("(").append(id).append(")");
 		}
 		if (expand != null) {
-			absolutUri.append("/?$expand=").append(expand);
+			absoluteUri.append("/?$expand=").append(expand);
 		}
-		return absolutUri.toString();
+		return absoluteUri.toString();
 	}
 
 	/**

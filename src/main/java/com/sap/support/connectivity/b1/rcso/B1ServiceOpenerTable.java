@@ -291,7 +291,7 @@ public class B1ServiceOpenerTable extends JTable {
 	    * Read data form odata service, initializes the table
 		*/
 		public final void read() throws IOException, ODataException, ParseException {
-			B1OdataServices.getEUDPRestricktions();
+			B1OdataServices.getEUDPRestrictions();
 			B1OdataServices.readBookingList();
 			B1OdataServices.readOpenConList();
 			// Set Model and configure the table

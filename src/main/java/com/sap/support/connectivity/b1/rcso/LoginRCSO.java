@@ -32,7 +32,7 @@ public final class LoginRCSO extends Login {
 				return true;
 			} else
 				try {
-					B1OdataServices.getEUDPRestricktions();
+					B1OdataServices.getEUDPRestrictions();
 				} catch (final IOException |ODataException e) {
 					LOGGER.log(Level.FINEST, e.getMessage(), e);
 					B1OptionPane.showErrorSupportDialog("LoginRCSO3");

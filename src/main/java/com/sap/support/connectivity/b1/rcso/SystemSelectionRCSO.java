@@ -65,7 +65,7 @@ public class SystemSelectionRCSO extends B1SystemSelectionPanel {
             return false;
         }
         try {
-            B1OdataServices.getEUDPRestricktions();
+            B1OdataServices.getEUDPRestrictions();
         } catch (IOException | ODataException e) {
             LOGGER.log(Level.FINEST, e.getMessage(), e);
             setCursorDefault();

@@ -99,7 +99,7 @@ public class OpenServicesPane extends ControlPane implements NavigatorTabAction 
 			// Each backend read has its own try block, so one failure shows its own warning and
 			// does not stop the later reads. All three run before the table is created.
 			try {
-				B1OdataServices.getEUDPRestricktions();
+				B1OdataServices.getEUDPRestrictions();
 			} catch (IOException | ODataException  e) {
 				LOGGER.log(Level.FINEST, e.getMessage(), e);
 				B1OptionPane.showWarningSupportDialog("LoginRCSO3");
