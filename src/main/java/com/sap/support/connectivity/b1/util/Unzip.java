@@ -58,7 +58,7 @@ public class Unzip
         return dialog;
       }
     };
-    chooser.setCurrentDirectory(new File(new StringBuilder("C:").append(Context.SEP).toString()));
+    chooser.setCurrentDirectory(new File("C:" + Context.SEP));
     chooser.setDialogTitle(choosertitle);
     chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       disableButtons(chooser);
@@ -209,7 +209,7 @@ public class Unzip
         }
       }
 
-      LOGGER.log(Level.INFO, new StringBuilder("unzip : ").append(newFile.getAbsoluteFile()).toString());
+      LOGGER.log(Level.INFO, "unzip : " + newFile.getAbsoluteFile());
       ze = zis.getNextEntry();
     }
 

@@ -40,6 +40,6 @@ public class UriBuilder {
   }
 
   public String build() {
-    return new StringBuilder(uri.toString()).append(query.toString()).toString();
+    return uri.toString() + query;
   }
 }
