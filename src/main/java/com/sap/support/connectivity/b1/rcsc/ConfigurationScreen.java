@@ -102,7 +102,7 @@ public class ConfigurationScreen extends WizardPanel {
 			// during initTab.
 			tabbedPane.addChangeListener(new ChangeListener() {
 				@Override
-				public void stateChanged(@SuppressWarnings("unused") ChangeEvent ce) {
+				public void stateChanged(ChangeEvent ce) {
 					TabbedPane sourceTabbedPane = (TabbedPane) ce.getSource();
 					setTabName(sourceTabbedPane.getTitleAt(sourceTabbedPane.getSelectedIndex()));
 					tabbedPane.initTab();
@@ -142,7 +142,7 @@ public class ConfigurationScreen extends WizardPanel {
 			} catch (IOException | InterruptedException ex) {
 				LOGGER.log(Level.SEVERE, ex.getMessage(), ex);
 				B1OptionPane.showWarningDialog("Config3");
-			} catch (@SuppressWarnings("unused") NumberFormatException nfe) {
+			} catch (NumberFormatException nfe) {
 				LOGGER.log(Level.SEVERE, nfe.getMessage(), nfe);
 				B1OptionPane.showWarningDialog("Config12");
 			}
@@ -230,12 +230,12 @@ public class ConfigurationScreen extends WizardPanel {
 		// With logout on close, the login password is cleared, only the first two buttons stay
 		// visible and enabled, and button 0 is clicked before the dialog hides.
 		if (GeneralPane.isLogoutOnClose()) {
-			LoginRCSC logPanel = (LoginRCSC) getPrevPanel();
-			logPanel.resetPassword();
+			LoginRCSC loginPanel = (LoginRCSC) getPrevPanel();
+			loginPanel.resetPassword();
 			Navigator.setButtonsVisible(true, true, false, false);
 			Navigator.setButtonsEnable(true, true, false, false);
 			Navigator.doButtonClick(0);
-			logPanel.setButtonInformation();
+			loginPanel.setButtonInformation();
 		}
 
 		// The dialog is hidden, not disposed, so the tray's open item can show it again.

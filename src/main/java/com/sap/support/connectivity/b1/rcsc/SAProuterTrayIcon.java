@@ -44,11 +44,11 @@ public class SAProuterTrayIcon extends WizardPanel {
 	}
 
 	/**
-	 * The name is set first, then lable2 replaces label, so lable2 is the text shown.
+	 * The name is set first, then shownLabel replaces label, so shownLabel is the text shown.
 	 */
-	public TrayMenuItem(String name, String label, String lable2){
+	public TrayMenuItem(String name, String label, String shownLabel){
 	  this(name, label);
-	  setLabel(lable2);
+	  setLabel(shownLabel);
 	}
 
 	public TrayMenuItem(String name, String label){

@@ -292,7 +292,7 @@ public class SystemSelectionTable extends B1Table {
 		return -1;
 	}
 
-	public boolean hasBookedServices() {
+	public boolean hasNoBookedServices() {
 		// True when the selected row's Booked value is "0".
 		return getValueAt(getSelectedRow(), getColumn("Booked").getModelIndex()).equals("0");
 	}

@@ -33,7 +33,7 @@ public class SystemSelectionRCSO extends B1SystemSelectionPanel {
                 // empty.
                 Context.setSystemNumber(sysNr = getSystemTable().getSelectedSystem());
                 String fieldInformation = sysNr.isEmpty() ? "No system is selected!" : "";
-                fieldInformation += getSystemTable().hasBookedServices() ? "System has no booked services!  " : "";
+                fieldInformation += getSystemTable().hasNoBookedServices() ? "System has no booked services!  " : "";
                 if (fieldInformation.isEmpty()) {
                     return "1";
                 } else {

@@ -474,11 +474,11 @@ public class PreInstallScreen extends WizardPanel {
 			cmd.executeAll();
 			boolean isinstalledx64 = false;
 			boolean isinstalledx86 = false;
-			for (String programmName : cmd.getCmdLogList(command)) {
-				if (programmName.contains("Microsoft Visual C++") && programmName.contains("Redistributable") && programmName.contains("x64")) {
+			for (String programName : cmd.getCmdLogList(command)) {
+				if (programName.contains("Microsoft Visual C++") && programName.contains("Redistributable") && programName.contains("x64")) {
 					isinstalledx64 = true;
 				}
-				if (programmName.contains("Microsoft Visual C++") && programmName.contains("Redistributable") && programmName.contains("x86")) {
+				if (programName.contains("Microsoft Visual C++") && programName.contains("Redistributable") && programName.contains("x86")) {
 					isinstalledx86 = true;
 				}
 			}

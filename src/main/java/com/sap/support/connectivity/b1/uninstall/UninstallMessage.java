@@ -167,11 +167,11 @@ public class UninstallMessage extends MessagePanel {
 
 	private final class CheckBoxPanel extends B1Panel {
 
-		private final class checkBox extends JCheckBox {
+		private final class CheckBox extends JCheckBox {
 
-			public checkBox(String label, boolean isSelcted) {
+			public CheckBox(String label, boolean selected) {
 				super(label);
-				this.setSelected(isSelcted);
+				this.setSelected(selected);
 				this.setFocusable(false);
 			}
 		}
@@ -182,8 +182,8 @@ public class UninstallMessage extends MessagePanel {
 			this.setAlignmentX(Component.LEFT_ALIGNMENT);
 			// SAProuter starts selected and back end unselected. doNext needs at least one of
 			// them.
-			this.add(jcbxSAProuter = new checkBox(Context.GUIi18n.getString("Uninstal6"), true));
-			this.add(jcbxBackEnd = new checkBox(Context.GUIi18n.getString("Uninstal7"), false));
+			this.add(jcbxSAProuter = new CheckBox(Context.GUIi18n.getString("Uninstal6"), true));
+			this.add(jcbxBackEnd = new CheckBox(Context.GUIi18n.getString("Uninstal7"), false));
 		}
 	}
 

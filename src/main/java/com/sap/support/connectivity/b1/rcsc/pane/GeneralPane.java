@@ -158,7 +158,7 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 	private static final TimeUnit REPEAT_TIME_UNIT = TimeUnit.DAYS;
 	private static final Logger LOGGER = Logger.getLogger("global");
 
-	private static NewVersionScheduler vc;
+	private static NewVersionScheduler versionScheduler;
 	/**
 	 * Toggling any of these boxes marks the enclosing GeneralPane as having pending edits. Apply
 	 * and undo clear that state again.
@@ -555,7 +555,7 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 	public GeneralPane() throws NoSuchFileException, IOException, InterruptedException, ParseException {
 
 		// Started before the panels are built, so the first check runs at once on its own thread.
-		vc = new NewVersionScheduler(MONTHLY, REPEAT_TIME_UNIT);
+		versionScheduler = new NewVersionScheduler(MONTHLY, REPEAT_TIME_UNIT);
 		setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
 		add(lp = new LeftPanel());
 		add(mp = new MiddlePanel());
@@ -649,10 +649,10 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 		// The panel's border checkbox decides whether a check is scheduled at all. Cancelling
 		// keeps the executor, so checking the box again and applying restarts it.
 		if (nwp.isSelected()) {
-			vc.newSchedule(days, REPEAT_TIME_UNIT);
+			versionScheduler.newSchedule(days, REPEAT_TIME_UNIT);
 			LOGGER.log(Level.INFO, "New schedule for SAProuter software look up.");
 		} else {
-			vc.cancel();
+			versionScheduler.cancel();
 			LOGGER.log(Level.INFO, "Scheduler stoped.");
 		}
 	}
@@ -675,9 +675,9 @@ public class GeneralPane extends ControlPane implements NavigatorTabAction {
 	}
 
 	public static final void stopVersionSearch() {
-		// vc is set only once a GeneralPane has been constructed.
-		if (vc != null) {
-			vc.stop();
+		// versionScheduler is set only once a GeneralPane has been constructed.
+		if (versionScheduler != null) {
+			versionScheduler.stop();
 		}
 	}
 
