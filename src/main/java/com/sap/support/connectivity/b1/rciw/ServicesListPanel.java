@@ -156,13 +156,13 @@ public final class ServicesListPanel extends B1Panel {
 							super(text);
 							setColumns(60);
 							addFocusListener(new FocusListener() {
-								public void focusLost(FocusEvent arg0) {
+								public void focusLost(FocusEvent e) {
 									// ORs with the flag, so focusing and leaving the field without a
 									// change keeps an earlier edit's flag.
 									isHTTPModified = isHTTPModified || !oldtext.equals(getText());
 								}
 
-								public void focusGained(FocusEvent arg0) {
+								public void focusGained(FocusEvent e) {
 									oldtext = getText();
 								}
 							});
@@ -170,7 +170,7 @@ public final class ServicesListPanel extends B1Panel {
 							this.addActionListener(new ActionListener() {
 
 								public void actionPerformed(
-										java.awt.event.ActionEvent arg3) {
+										java.awt.event.ActionEvent e) {
 									// Pressing Enter counts as a modification even if the text is
 									// unchanged.
 									isHTTPModified = true;
@@ -602,7 +602,7 @@ public final class ServicesListPanel extends B1Panel {
 			 * @param s
 			 *            the service to disable
 			 */
-			private final void disableServiceComponernts(final Service s) {
+			private final void disableServiceComponents(final Service s) {
 				// JCheckBox.setSelected fires no ActionEvent, so the other service's listener does
 				// not run. Its content is therefore disabled here directly.
 				s.serviceCheckBox.setSelected(false);
@@ -623,7 +623,7 @@ public final class ServicesListPanel extends B1Panel {
 
 						if (s.getServicename().equalsIgnoreCase(
 								Context.getServiceLongName(name))) {
-							disableServiceComponernts(s);
+							disableServiceComponents(s);
 
 						}
 					}
@@ -894,8 +894,7 @@ public final class ServicesListPanel extends B1Panel {
 			}
 		}
 		// Returns an empty list, never null, when no Services panel is present.
-		ArrayList<String> invalidIPServices = new ArrayList<String>();
-		return invalidIPServices;
+		return new ArrayList<String>();
 	}
 
 	/**

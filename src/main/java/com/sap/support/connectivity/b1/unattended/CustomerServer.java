@@ -68,7 +68,7 @@ public class CustomerServer
             {
                 try
                 {
-                    int interations = Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.customer.odata.phonecode.interations"));
+                    int iterations = Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.customer.odata.phonecode.interations"));
                     int sleepTime = Integer.parseInt(Context.B1PROPERTIES.getString("gta.unattended.customer.odata.phonecode.sleep"));
                     socket = null;
                     byte[] terminator = new byte[1];
@@ -115,7 +115,7 @@ public class CustomerServer
                                 streamOut.write(("read PhoneCode").getBytes());
                                 streamOut.write(terminator);
                                 streamOut.flush();
-                                for (int j = 0; j < interations; j++)
+                                for (int j = 0; j < iterations; j++)
                                 {
                                     phoneCode = B1OdataServices.getPhoneCode();
                                     if (phoneCode.isEmpty())

@@ -29,12 +29,12 @@ public class GTAU {
 		
 		String latestVersion;
 		try {
-			latestVersion = Registry.readValue(Context.B1PROPERTIES.getString("gta.installation.regkey"),Context.B1PROPERTIES.getString("gta.installation.version"),"REG_DWORD");
+			latestVersion = Registry.readValue(Context.B1PROPERTIES.getString("gta.installation.regkey"),Context.B1PROPERTIES.getString("gta.installation.version"),Registry.REG_DWORD);
 			// The first two characters of the returned DWORD text are dropped before the
 			// hex-to-decimal conversion. The decimal result names the registry subkey read next.
 			latestVersion = Converter.hexStringToIntString(latestVersion.substring(2));
 			final String key = Context.B1PROPERTIES.getString("gta.installation.regkey")+"\\"+latestVersion;
-			String path = Registry.readValue(key,Context.B1PROPERTIES.getString("gta.installation.path"),"REG_SZ");		
+			String path = Registry.readValue(key,Context.B1PROPERTIES.getString("gta.installation.path"),Registry.REG_SZ);		
 			// Backslashes are doubled because WMIC reads the path inside a WQL string literal,
 			// where a backslash escapes.
 			path = InstallAndUninstall.findFirstFile("GoToAssist_Corporate_Customer.exe", path, true).replace("\\", "\\\\");

@@ -545,7 +545,6 @@ public class DatePicker extends JDialog {
         cal.set(Calendar.DATE, Math.min(Integer.parseInt(day), cal.getActualMaximum(Calendar.DATE)));
         LOGGER.log(Level.INFO, sdf.format(cal.getTime()));
 
-        String ret = sdf.format(cal.getTime());
-        return ret;
+        return sdf.format(cal.getTime());
     }
 }

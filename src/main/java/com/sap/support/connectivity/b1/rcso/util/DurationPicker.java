@@ -79,7 +79,7 @@ public class DurationPicker extends JDialog {
                 add(new Header(Context.GUIi18n.getString("Days")));
                 days = new Days(d);
                 add(days);
-                days.addChangeListener(new scrollChangeListener());
+                days.addChangeListener(new ScrollChangeListener());
             }
         }
 
@@ -120,7 +120,7 @@ public class DurationPicker extends JDialog {
                 add(new Header(Context.GUIi18n.getString("Hours")));
                 hours = new Hours(h);
                 add(hours);
-                hours.addChangeListener(new scrollChangeListener());
+                hours.addChangeListener(new ScrollChangeListener());
 
                 setBackground(Color.WHITE);
             }
@@ -161,7 +161,7 @@ public class DurationPicker extends JDialog {
                 add(new Header(Context.GUIi18n.getString("Minutes")));
                 minutes = new Minutes(m);
                 add(minutes);
-                minutes.addChangeListener(new scrollChangeListener());
+                minutes.addChangeListener(new ScrollChangeListener());
                 setBackground(Color.WHITE);
             }
         }
@@ -242,7 +242,7 @@ public class DurationPicker extends JDialog {
         return duration;
     }
 
-    public final class scrollChangeListener implements ChangeListener {
+    public final class ScrollChangeListener implements ChangeListener {
 
         @Override
         public void stateChanged(ChangeEvent e) {
