@@ -482,7 +482,7 @@ public class InstallAndUninstall {
                         B1OptionPane.showErrorDialog("Uninstall3");
                         return false;
                     } else {
-                        String[] path = cmdReturnOutput.get(cmd).split("REG_SZ");
+                        String[] path = cmdReturnOutput.get(cmd).split(Registry.REG_SZ);
                         if (path[1].contains("saprouter")) {
                             Context.setUninstallPath(path[1].trim());
                         } else {
@@ -493,13 +493,13 @@ public class InstallAndUninstall {
                 }
 
                 if (cmd.contains("SAPCryptoLibFileName")) {
-                    String[] path = cmdReturnOutput.get(cmd).split("REG_SZ");
+                    String[] path = cmdReturnOutput.get(cmd).split(Registry.REG_SZ);
                     if (path.length > 1)
                         Context.setCryptoLibFileName(path[1].trim());
                 }
 
                 if (cmd.contains("SAProuterFileName")) {
-                    String[] path = cmdReturnOutput.get(cmd).split("REG_SZ");
+                    String[] path = cmdReturnOutput.get(cmd).split(Registry.REG_SZ);
                     if (path.length > 1)
                         Context.setSaprouterFileName(path[1].trim());
                 }
