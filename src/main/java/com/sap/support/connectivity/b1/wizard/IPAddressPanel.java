@@ -82,9 +82,9 @@ public class IPAddressPanel extends B1Panel {
     private IPAddress                   ipAddress;
     private String                      type;
 
-    private final class ipMaskFormatter extends MaskFormatter {
+    private final class IPMaskFormatter extends MaskFormatter {
 
-      public ipMaskFormatter(String iptype) throws ParseException {
+      public IPMaskFormatter(String iptype) throws ParseException {
         // IPv4 takes three digits per octet. IPv6 takes eight groups of four hex characters.
         // Shorter input has to be zero-padded to fit, as setIP does.
         super(iptype.equals("IPv4") ? "###.###.###.###" : "AAAA:AAAA:AAAA:AAAA:AAAA:AAAA:AAAA:AAAA");
@@ -98,7 +98,7 @@ public class IPAddressPanel extends B1Panel {
     private class IPAddress extends JFormattedTextField {
 
       public IPAddress(String iptype, boolean editable) throws UnknownHostException, ParseException {
-        super(new ipMaskFormatter(iptype));
+        super(new IPMaskFormatter(iptype));
         this.setEditable(editable);
         setIP(iptype);
 
