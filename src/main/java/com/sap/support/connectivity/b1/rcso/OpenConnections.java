@@ -50,7 +50,7 @@ public class OpenConnections extends WizardPanel {
 	     */
 	    private static B1SAProuterPasswordPanel sapRouterPWPanel;
 	    @SuppressWarnings("unused")
-		private static char[] sapRouterPw = new String("").toCharArray();
+		private static char[] sapRouterPw = "".toCharArray();
 		/**
 		 * This is a HashMap, so the legend lines built from it have no fixed order.
 		 */
