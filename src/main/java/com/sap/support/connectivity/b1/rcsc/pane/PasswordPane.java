@@ -108,7 +108,7 @@ public class PasswordPane extends ControlPane implements NavigatorTabAction {
 	public static char[] getPassword() {
 		// Before the pane is built, this returns an empty array instead of null.
 		return sapRouterPWPanel != null ? 
-				sapRouterPWPanel.getPassword() : new String("").toCharArray();
+				sapRouterPWPanel.getPassword() : "".toCharArray();
 	}
 
 	
