@@ -64,7 +64,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509KeyManager;
 import javax.swing.JRadioButton;
 import javax.swing.table.DefaultTableModel;
@@ -149,18 +148,13 @@ public class B1OdataServices {
 	 */
 
 	public static void setCertificateToSSLContext() {
-		HttpURLConnection connection = null;
-		InputStream content = null;
 		try {
-			KeyStore keyStore = null;
-			keyStore = KeyStore.getInstance("Windows-MY", "SunMSCAPI");
+			KeyStore keyStore = KeyStore.getInstance("Windows-MY", "SunMSCAPI");
 			keyStore.load(null, null);
 
 			String kalg = KeyManagerFactory.getDefaultAlgorithm();
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(kalg);
 			kmf.init(keyStore, null);
-
-			String talg = TrustManagerFactory.getDefaultAlgorithm();
 
 			SSLContext sslContext = SSLContext.getInstance("SSL");
 			sslContext.init(new KeyManager[] { new SAPPassportKeyManager((X509KeyManager) kmf.getKeyManagers()[0]) }, null, null);
