@@ -396,8 +396,7 @@ public class InstallAndUninstall {
     }
 
     private static String pathToRegPathString(Path path){
-        String s ="";
-        s = path.getRoot() + "\\";
+        String s = path.getRoot() + "\\";
         for (int i = 0; i < path.getNameCount(); i++) {
             s += path.getName(i).toString() + "\\\\";
         }
@@ -580,8 +579,7 @@ public class InstallAndUninstall {
         String cmd = REGIMPORT + Context.TMPPATH + name + REGTYPE;
         try {
             CMDCommands command = new CMDCommands(cmd, true, true);
-            Map<String, String> cmdReturnOutput = null;
-            cmdReturnOutput = command.executeAll();
+            Map<String, String> cmdReturnOutput = command.executeAll();
             if (!Context.isUACcmd() && cmdReturnOutput.get(cmd).contains("Exit value is:")) {
                 B1OptionPane.showWarningDialog("Uninstall12", cmdReturnOutput.get(cmd));
             }
