@@ -15,7 +15,6 @@ import java.awt.event.ActionListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -438,9 +437,7 @@ public class DatePicker extends JDialog {
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Calendar cal = Calendar.getInstance();
-        Date date = null;
-        date = sdf.parse(e.currentValue.toString());
-        cal.setTime(date);
+        cal.setTime(sdf.parse(e.currentValue.toString()));
         oldyear = cal.get(Calendar.YEAR);
         oldmonth = cal.get(Calendar.MONTH);
         oldday = cal.get(Calendar.DATE);
