@@ -89,12 +89,15 @@ public class DateDurationConverter {
 	 */
 	private static final void toCalendarAddDuration(final String pfromDateLocal, final String pduration) throws ParseException {
 		toCalLocal = getCalendarWithLocalToUTCDateTimeConversion(pfromDateLocal);
-		int idd = pduration.indexOf(Context.GUIi18n.getString("Days") + ": ");
-		int idh = pduration.indexOf(Context.GUIi18n.getString("Hours") + ": ");
-		int idm = pduration.indexOf(Context.GUIi18n.getString("Minutes") + ": ");
-		int dd = Integer.parseInt(pduration.substring(idd + (Context.GUIi18n.getString("Days") + ": ").length(), idh).trim());
-		int dh = Integer.parseInt(pduration.substring(idh + (Context.GUIi18n.getString("Hours") + ": ").length(), idm).trim());
-		int dm = Integer.parseInt(pduration.substring(idm + (Context.GUIi18n.getString("Minutes") + ": ").length()).trim());
+		String daysLabel = Context.GUIi18n.getString("Days") + ": ";
+		String hoursLabel = Context.GUIi18n.getString("Hours") + ": ";
+		String minutesLabel = Context.GUIi18n.getString("Minutes") + ": ";
+		int idd = pduration.indexOf(daysLabel);
+		int idh = pduration.indexOf(hoursLabel);
+		int idm = pduration.indexOf(minutesLabel);
+		int dd = Integer.parseInt(pduration.substring(idd + daysLabel.length(), idh).trim());
+		int dh = Integer.parseInt(pduration.substring(idh + hoursLabel.length(), idm).trim());
+		int dm = Integer.parseInt(pduration.substring(idm + minutesLabel.length()).trim());
 		// Calendar.add carries overflow, so adding 90 minutes moves the hour forward by one and
 		// leaves 30 minutes.
 		toCalLocal.add(Calendar.DATE, dd);

@@ -202,16 +202,17 @@ public class DurationPicker extends JDialog {
     private PickerPanel getPickerPanel(DurationEditor de) {
         int sd, sh, sm;
         String duration = de.currentValue.toString();
+        String daysLabel = Context.GUIi18n.getString("Days") + ": ";
+        String hoursLabel = Context.GUIi18n.getString("Hours") + ": ";
+        String minutesLabel = Context.GUIi18n.getString("Minutes") + ": ";
         sd = Integer.parseInt(duration
-                .substring(duration.indexOf(Context.GUIi18n.getString("Days") + ": ") + (Context.GUIi18n.getString("Days") + ": ").length(),
-                        duration.indexOf(Context.GUIi18n.getString("Hours") + ": "))
+                .substring(duration.indexOf(daysLabel) + daysLabel.length(), duration.indexOf(hoursLabel))
                 .trim());
         sh = Integer.parseInt(duration
-                .substring(duration.indexOf(Context.GUIi18n.getString("Hours") + ": ") + (Context.GUIi18n.getString("Hours") + ": ").length(),
-                        duration.indexOf(Context.GUIi18n.getString("Minutes") + ": "))
+                .substring(duration.indexOf(hoursLabel) + hoursLabel.length(), duration.indexOf(minutesLabel))
                 .trim());
         sm = Integer.parseInt(
-                duration.substring(duration.indexOf(Context.GUIi18n.getString("Minutes") + ": ") + (Context.GUIi18n.getString("Minutes") + ": ").length()).trim());
+                duration.substring(duration.indexOf(minutesLabel) + minutesLabel.length()).trim());
 
         return new PickerPanel(sd, sh, sm);
     }
